@@ -1,0 +1,45 @@
+package com.dorderen.realrally3d;
+
+import com.badlogic.gdx.utils.Array;
+
+class Car2Definition extends CarConfig {
+
+	/**
+	 * Car2 definition. Values set here are read elsewhere. steerSensitivity is adjusted last,
+	 * after tuning exists.
+	 */
+	public Car2Definition() {
+		name = "Car2";
+		chassisModelPath = "cars/Car2/Car2.g3db";
+		texturePath = "cars/Car2/texture.png";
+		brakeTexturePath = "cars/Car2/textureBrake.png";
+		enginePath = "cars/Car2/engine.ogg";
+		model = new CarSetup(name);
+		// Bands are added in gear order 1 to 5. Some speed ranges overlap, e.g. gear 2 ends at 75
+		// while gear 3 starts at 55.
+		Array<SpeedBand> speedBands = new Array<SpeedBand>(true, 6);
+		speedBands.add(new SpeedBand(1, 0, 25, 200, 320));
+		speedBands.add(new SpeedBand(2, 25, 75, 125, 195));
+		speedBands.add(new SpeedBand(3, 55, 90, 75, 145));
+		speedBands.add(new SpeedBand(4, 70, 150, 100, 130));
+		speedBands.add(new SpeedBand(5, 120, 170, 20, 120));
+
+		// Matches the upper speed of the last band (170).
+		displayName = "170 kph";
+		gears = new SpeedBandTable(speedBands);
+		tuning = new VehicleConstants();
+		tuning.redlineRpm = 5000;
+		tuning.mass = 2.2f;
+		tuning.suspensionTravel = 4f;
+		tuning.lowSpeedLimit = 80f;
+		tuning.downforce = 60f;
+		tuning.tireGrip = 4.4f;
+		tuning.rollResistance = 2.3f;
+		tuning.idleRpm = 800f;
+		tuning.redlineRpm = 5000f;
+
+		// Must run after tuning is created, so the offset is subtracted from the new
+		// VehicleConstants' default value.
+		tuning.steerSensitivity -= model.getSteeringOffset();
+	}
+}

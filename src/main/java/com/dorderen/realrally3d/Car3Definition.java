@@ -1,0 +1,42 @@
+package com.dorderen.realrally3d;
+
+import com.badlogic.gdx.utils.Array;
+
+class Car3Definition extends CarConfig {
+
+	/**
+	 * Car3 definition. It keeps the same layout as Car2, with higher speeds and more mass.
+	 */
+	public Car3Definition() {
+		name = "Car3";
+		chassisModelPath = "cars/Car3/Car3.g3db";
+		texturePath = "cars/Car3/texture.png";
+		brakeTexturePath = "cars/Car3/textureBrake.png";
+		enginePath = "cars/Car3/engine.ogg";
+		model = new CarSetup(name);
+		Array<SpeedBand> speedBands = new Array<SpeedBand>(true, 6);
+		// Bands are in gear order with contiguous, non-overlapping speed ranges: 0-50, 50-90,
+		// 90-130, 130-175, 175-200.
+		speedBands.add(new SpeedBand(1, 0, 50, 290, 370));
+		speedBands.add(new SpeedBand(2, 50, 90, 195, 245));
+		speedBands.add(new SpeedBand(3, 90, 130, 120, 195));
+		speedBands.add(new SpeedBand(4, 130, 175, 120, 180));
+		speedBands.add(new SpeedBand(5, 175, 200, 20, 180));
+
+		// Matches the upper speed of the last band (200).
+		displayName = "200 kph";
+		gears = new SpeedBandTable(speedBands);
+		tuning = new VehicleConstants();
+		tuning.redlineRpm = 5000;
+		tuning.mass = 2.4f;
+		tuning.suspensionTravel = 4f;
+		tuning.lowSpeedLimit = 100f;
+		tuning.downforce = 60f;
+		tuning.tireGrip = 4.4f;
+		tuning.rollResistance = 2.3f;
+		tuning.idleRpm = 1000f;
+		tuning.redlineRpm = 5000f;
+
+		tuning.steerSensitivity -= model.getSteeringOffset();
+	}
+}

@@ -1,0 +1,21 @@
+package com.dorderen.realrally3d;
+
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+
+/**
+ * Opens the controller settings through the owning MenuScreen.
+ */
+class ControllerButtonListener extends ClickListener {
+	final MenuScreen2 menu;
+
+	ControllerButtonListener(MenuScreen2 menu) {
+		this.menu = menu;
+	}
+
+	@Override
+	public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+		menu.owner.showControllers();
+		return true;
+	}
+}

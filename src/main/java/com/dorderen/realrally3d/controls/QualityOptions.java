@@ -1,0 +1,46 @@
+package com.dorderen.realrally3d.controls;
+
+import com.badlogic.gdx.utils.Array;
+import com.dorderen.realrally3d.RallyGame;
+
+/**
+ * Quality presets, matched to the saved value by their image file name.
+ */
+public class QualityOptions {
+
+    public Array options = new Array();
+
+    private CarEntry selected;
+
+    public QualityOptions() {
+        options.add(new CarEntry("Low", "low.png", "skydomes/skydome.g3db", 275f));
+        options.add(new CarEntry("Medium", "medium.png", "skydomes/skydome2.g3db", 550f));
+        options.add(new CarEntry("High", "high.png", "skydomes/skydome3.g3db", 800f));
+        // Defaults to "High" when the saved value matches no entry.
+        selected = (CarEntry) options.get(2);
+
+        String selectedCar = RallyGame.assets.getQuality();
+
+        for (Object e : options) {
+            CarEntry checkEntry = (CarEntry) e;
+            if (checkEntry.imageFile.equals(selectedCar)) {
+                selected = checkEntry;
+                break;
+            }
+        }
+
+    }
+
+    /**
+     * Saves the choice immediately, keyed by image file name.
+     */
+    public void setSelected(CarEntry car) {
+        RallyGame.assets.setQuality(car.imageFile);
+        this.selected = car;
+    }
+
+    public CarEntry getSelected() {
+        return selected;
+    }
+
+}

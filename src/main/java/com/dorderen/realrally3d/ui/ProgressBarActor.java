@@ -1,0 +1,60 @@
+package com.dorderen.realrally3d.ui;
+
+import com.nodegraph.core.ae;
+import com.nodegraph.core.ag;
+import com.nodegraph.core.h;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.dorderen.realrally3d.sprites.SpriteCache;
+import com.dorderen.realrally3d.sprites.SpriteRenderer;
+
+/**
+ * Unlike the other actors, draw wraps its own batch.begin and end. It must not be called while the
+ * batch is already begun.
+ */
+public class ProgressBarActor {
+    private Batch batch;
+    private ag animation;
+    private SpriteCache scene;
+    private ShapeRenderer shapes;
+    private SpriteRenderer drawer;
+
+    public ProgressBarActor(TextureAtlas atlas, Batch batch) {
+        this.batch = batch;
+        FileHandle handle = Gdx.files.internal("scml/progress.scml");
+        ae reader = new ae(handle.read());
+        h data = reader.a();
+        animation = new ag(data.b(0));
+
+        scene = new SpriteCache(data, atlas);
+        scene.create("Entity");
+
+        shapes = new ShapeRenderer();
+        drawer = new SpriteRenderer(scene, batch, shapes);
+
+        // Starts on "Progress0". setLabel passes a name through the same a(String) call.
+        animation.d = 1;
+        animation.a("Progress0");
+    }
+
+    public void move(float x, float y) {
+        animation.a(x, y);
+    }
+
+    public void draw() {
+        // advance until time 950, then hold
+        if (animation.c() < 950) {
+            animation.a();
+        }
+        batch.begin();
+        drawer.draw(animation);
+        batch.end();
+    }
+
+    public void setLabel(String label) {
+        animation.a(label);
+    }
+}
