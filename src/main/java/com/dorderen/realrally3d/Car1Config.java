@@ -27,6 +27,6 @@ class Car1Config extends CarConfig {
         this.tuning.suspensionTravel = 3.0F;
         this.tuning.lowSpeedLimit = 50.0F;
         // Used as roll influence on all four wheels, lowered by the profile's offset.
-        this.tuning.steerSensitivity -= this.model.getRollInfluenceOffset();
+        this.tuning.steerSensitivity -= this.model.getSteeringOffset();
     }
 }

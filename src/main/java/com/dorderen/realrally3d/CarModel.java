@@ -46,8 +46,8 @@ public class CarModel extends RenderableObject {
     public void computeBounds()
     {
         instance.calculateBoundingBox(bounds);
-        center.set(bounds.getCenter());
-        dimensions.set(bounds.getDimensions());
+        bounds.getCenter(center);
+        bounds.getDimensions(dimensions);
         dimensions.scl(instance.transform.getScaleX(), instance.transform.getScaleY(), instance.transform.getScaleZ());
         radius = dimensions.len() / 2f;
     }

@@ -321,4 +321,7 @@ public class CarSelectScreen implements GestureDetector.GestureListener, Disposa
         host.goBack();
     }
 
+    @Override
+    public void pinchStop() {
+    }
 }

@@ -23,7 +23,7 @@ import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.dorderen.realrally3d.controls.CarEntry;
 
 /**
- * Horizontal car picker over RallyGame.garage.cars on a 600x512 stretched stage. Call order is
+ * Horizontal car picker over RallyGame.garage.options on a 600x512 stretched stage. Call order is
  * construct (which queues loads), then buildAtlas, then render; stage, atlas and sceneGroup exist
  * only after buildAtlas.
  */
@@ -72,12 +72,12 @@ public class CarouselMenu implements GestureListener, Disposable {
     public void loadAssets() {
     	this.assets = new AssetManager();
 
-    	this.items = RallyGame.garage.cars;
+    	this.items = RallyGame.garage.options;
     	
 		this.loopIndex = 0;
 		while (this.loopIndex < this.items.size) {
 			if ((((CarEntry) this.items.get(this.loopIndex)).id)
-					.equals(RallyGame.garage.getSelectedCar().id)) {
+					.equals(RallyGame.garage.getSelected().id)) {
 				this.selectedIndex = this.loopIndex;
 				break;
 			}
@@ -87,7 +87,7 @@ public class CarouselMenu implements GestureListener, Disposable {
         Iterator iterator = this.items.iterator();
         while (iterator.hasNext()) {
             CarEntry item = (CarEntry) iterator.next();
-            this.assets.load("textures/" + item.textureFile, Pixmap.class);
+            this.assets.load("textures/" + item.imageFile, Pixmap.class);
         }
 
         this.assets.load("textures/shadow.png", Pixmap.class);
@@ -116,11 +116,11 @@ public class CarouselMenu implements GestureListener, Disposable {
         Iterator iterator = this.items.iterator();
         while (iterator.hasNext()) {
             CarEntry item = (CarEntry) iterator.next();
-            String id = item.textureFile.replace(".png", "");
+            String id = item.imageFile.replace(".png", "");
             // Cars sharing a texture file map to one region, so it is packed once. replace strips
             // every ".png" in the name, not only the suffix.
             if (this.packer.getPage(id) == null) {
-                this.packer.pack(id, (Pixmap) this.assets.get("textures/" + item.textureFile, Pixmap.class));
+                this.packer.pack(id, (Pixmap) this.assets.get("textures/" + item.imageFile, Pixmap.class));
             } else {
                 System.out.println("Duplicated Already Packed:" + id);
             }
@@ -153,11 +153,11 @@ public class CarouselMenu implements GestureListener, Disposable {
     private void updateView() {
     	this.sceneGroup.clear();
     	
-    	RallyGame.garage.setSelectedCar((CarEntry) this.items.get(selectedIndex));
+    	RallyGame.garage.setSelected((CarEntry) this.items.get(selectedIndex));
         
     	if (this.selectedIndex - 1 >= 0) {
             CarEntry obj = (CarEntry) this.items.get(this.selectedIndex - 1);
-            this.previousImage = new Image(new TextureRegion(this.atlas.findRegion(obj.textureFile.replace(".png", ""))));
+            this.previousImage = new Image(new TextureRegion(this.atlas.findRegion(obj.imageFile.replace(".png", ""))));
             this.previousImage.setSize(90, 90);
             // The left neighbour sits at x = 300 - 45 - 150 = 105, centred on y = 256.
             this.previousImage.setPosition((((float) this.viewWidth) / 2.0f) - (this.previousImage.getWidth() / 2.0f) - 150f, (((float) this.viewHeight) * 0.5f) - (this.previousImage.getHeight() / 2.0f));
@@ -166,7 +166,7 @@ public class CarouselMenu implements GestureListener, Disposable {
         
         if (this.selectedIndex + 1 <= this.items.size - 1) {
             CarEntry obj2 = (CarEntry) this.items.get(this.selectedIndex + 1);
-            this.nextImage = new Image(new TextureRegion(this.atlas.findRegion(obj2.textureFile.replace(".png", ""))));
+            this.nextImage = new Image(new TextureRegion(this.atlas.findRegion(obj2.imageFile.replace(".png", ""))));
             this.nextImage.setSize(90, 90);
             // The right neighbour sits at x = 300 + 125 = 425.
             this.nextImage.setPosition((((float) this.viewWidth) / 2.0f) + 125f, (((float) this.viewHeight) * 0.5f) - (this.nextImage.getHeight() / 2.0f));
@@ -181,7 +181,7 @@ public class CarouselMenu implements GestureListener, Disposable {
         this.sceneGroup.addActor(background);
         
         CarEntry obj3 = (CarEntry) this.items.get(this.selectedIndex);
-        this.centerImage = new Image(new TextureRegion(this.atlas.findRegion(obj3.textureFile.replace(".png", ""))));
+        this.centerImage = new Image(new TextureRegion(this.atlas.findRegion(obj3.imageFile.replace(".png", ""))));
         this.centerImage.setSize(180, 180);     
         // Uses the height for the x offset too, which holds only while the image is square: 300 -
         // 90 = 210.
@@ -317,4 +317,8 @@ public class CarouselMenu implements GestureListener, Disposable {
 	public boolean pinch(Vector2 initialPointer1, Vector2 initialPointer2, Vector2 pointer1, Vector2 pointer2) {
 		return false;
 	}
+
+    @Override
+    public void pinchStop() {
+    }
 }

@@ -63,7 +63,7 @@ public class ChallengeRecord {
         }
         // Times of 0 or less are never sent to analytics, even when they are stored.
         if (time > 0) {
-            RallyGame.analytics.record(track, time);
+            RallyGame.analytics.onProgress(track, time);
         }
     }
 

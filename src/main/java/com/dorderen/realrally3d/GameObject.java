@@ -124,8 +124,8 @@ public class GameObject extends RenderableObject {
 		// Dimensions are scaled by the transform's scale. Example: a 2x1x4 box at scale 2 becomes
 		// 4x2x8, and the radius is sqrt(84)/2, about 4.58.
 		instance.calculateBoundingBox(bounds);
-		center.set(bounds.getCenter());
-		dimensions.set(bounds.getDimensions());
+		bounds.getCenter(center);
+		bounds.getDimensions(dimensions);
 		dimensions.scl(instance.transform.getScaleX(), 
 				   	   instance.transform.getScaleY(),
 				   	   instance.transform.getScaleZ());

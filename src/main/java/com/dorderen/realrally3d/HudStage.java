@@ -291,11 +291,11 @@ public class HudStage extends Stage{
 		// This local font hides the field of the same name, which only getFont fills.
 		BitmapFont font = new BitmapFont(Gdx.files.internal(AssetPaths.fontPath),
 				new TextureRegion(atlas.findRegion(AssetPaths.texturePath)), false);
-		font.setScale(0.5f);
+		font.getData().setScale(0.5f);
 		
 		BitmapFont largeFont = new BitmapFont(Gdx.files.internal(AssetPaths.fontPath),
 				new TextureRegion(atlas.findRegion(AssetPaths.texturePath)), false);
-		largeFont.setScale(0.75f);
+		largeFont.getData().setScale(0.75f);
 		Label.LabelStyle labelStyle = new Label.LabelStyle(font, Color.ORANGE);
 		Label.LabelStyle grayStyle = new Label.LabelStyle(font, Color.LIGHT_GRAY);
 		Label.LabelStyle darkGrayStyle = new Label.LabelStyle(font, new Color(57,30,61,25));
@@ -438,7 +438,7 @@ public class HudStage extends Stage{
 		// The guard makes car.stop run once per pause even if this method is called repeatedly.
 		if (!paused)
 		{
-			game.car.stop();
+			game.car.stopSounds();
 			paused = true;
 		}
 	}
@@ -455,7 +455,7 @@ public class HudStage extends Stage{
 		// The car is stopped and the run graded only once; later calls just re-show the groups.
 		if(!finished)
 		{
-			game.car.stop();
+			game.car.stopSounds();
 			finished = true;
 			if (game.gameMode == RaceMode.Challenge)
 			{
@@ -493,7 +493,7 @@ public class HudStage extends Stage{
 		currentTime.setTime(game.car.getRaceTime());
 		bestTime.setTime(game.lapRecorder.bestTime);
 		currentTimeLabel.setText(currentTime.text);
-		updateBlocks(game.car.getCharge());
+		updateBlocks(game.car.getGearPitch());
 
 		// a speed of 240 turns the needle by half a circle
 		needleFraction = game.car.getSpeed() / 240f;

@@ -29,15 +29,15 @@ public class LoadingScreen extends BaseScreen {
 		atlas = packer.generateTextureAtlas(Texture.TextureFilter.Linear,
 				Texture.TextureFilter.Linear, true);
 		this.nextScreen = nextScreen;
-		stage = new Stage(new StretchViewport(viewportWidth, viewportHeight),batch);
+		stage = new Stage(new StretchViewport(width, height),batch);
 		loadingImage = new Image(getRegion("loading"));
-		loadingImage.setPosition(0, viewportHeight - loadingImage.getHeight());
+		loadingImage.setPosition(0, height - loadingImage.getHeight());
 		// Alpha drops to zero at once, then fades in over one second.
 		loadingImage.addAction(Actions.sequence(Actions.fadeOut(0.0f),
 				Actions.fadeIn(1.0f)));
 		stage.addActor(loadingImage);
-		stage.addActor(getProgressActor());
-		getProgressActor().setVisible(true);
+		stage.addActor(getLoadingIndicator());
+		getLoadingIndicator().setVisible(true);
 	}
 
 	@Override
@@ -47,14 +47,14 @@ public class LoadingScreen extends BaseScreen {
 		stage.act(Gdx.graphics.getDeltaTime());
 		stage.draw();
 		// switch over once the next screen is ready
-		if (nextScreen.isReady()) {
+		if (nextScreen.isLoaded()) {
 			// The next screen is prepared before it becomes current; this screen is disposed only
 			// after the switch.
-			nextScreen.prepare();
+			nextScreen.finishLoading();
 			game.setScreen(nextScreen);
 			dispose();
 		}
-		postRender();
+		finishFrame();
 
 	}
 	

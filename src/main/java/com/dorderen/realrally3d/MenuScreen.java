@@ -59,7 +59,7 @@ public class MenuScreen extends BaseScreen {
      */
     @Override
     public boolean isLoaded() {
-        return assetManager.update() && 
+        return assets.update() && 
         		challengeScreen.isLoaded() && 
         		controllerScreen.updateLoading() && 
         		settingsScreen.update() &&
@@ -76,14 +76,14 @@ public class MenuScreen extends BaseScreen {
     @Override
     public void loadAssets() {
         // Starter pack
-    	loadImages("restart.png,back.png,sound.png,speech.png,window4.png,window.png,leaderboards.png,window2.png,window3.png"
+    	queueTextures("restart.png,back.png,sound.png,speech.png,window4.png,window.png,leaderboards.png,window2.png,window3.png"
     			+ ",logo.png,ninepatch3.png,exit.png,default-round-down.png,default-round.png,"
     			+ "default-window.png,blank.png,defaultrounddown.png,defaultround.png,slider.png,"
     			+ "sliderknob.png,default-scroll.png,default-rect.png,default-round-large.png,hourglass.png,"
     			+ "check-on.png,check-off.png");
     	
     	// Main menu
-    	loadImages("bubblepresstorace.png,rate.png,twitter.png,gplus.png,fb.png,settings.png,btnleaderboards.png,btnchallenges.png,"
+    	queueTextures("bubblepresstorace.png,rate.png,twitter.png,gplus.png,fb.png,settings.png,btnleaderboards.png,btnchallenges.png,"
     			+ "quickrace.png,quickrace.png,about.png");
     	
     	
@@ -103,7 +103,7 @@ public class MenuScreen extends BaseScreen {
      */
     @Override
     public void finishLoading() {
-        assetManager.finishLoading();
+        assets.finishLoading();
         challengeScreen.setup();
         controllerScreen.buildAtlas();
         settingsScreen.buildAtlas();
@@ -112,20 +112,22 @@ public class MenuScreen extends BaseScreen {
         graphicsScreen.buildAtlas();
         carSelectionScreen.buildAtlas();
         
-        packImages("restart.png,back.png,sound.png,speech.png,window4.png,window.png,leaderboards.png,window2.png,window3.png"
+        packTextures("restart.png,back.png,sound.png,speech.png,window4.png,window.png,leaderboards.png,window2.png,window3.png"
     			+ ",logo.png,ninepatch3.png,exit.png,default-round-down.png,default-round.png,"
     			+ "default-window.png,blank.png,defaultrounddown.png,defaultround.png,slider.png,"
     			+ "sliderknob.png,default-scroll.png,default-rect.png,default-round-large.png,hourglass.png,"
     			+ "check-on.png,check-off.png");
     	
     	// Main menu
-    	packImages("bubblepresstorace.png,rate.png,twitter.png,gplus.png,fb.png,settings.png,btnleaderboards.png,btnchallenges.png,"
+    	packTextures("bubblepresstorace.png,rate.png,twitter.png,gplus.png,fb.png,settings.png,btnleaderboards.png,btnchallenges.png,"
     			+ "quickrace.png,quickrace.png,about.png");
         // Uses linear filtering for both minification and magnification, with mipmaps enabled.
         atlas = packer.generateTextureAtlas(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear, true);
         
         // This must follow atlas generation because MainMenuActor is built from the atlas.
         createStage();
+        if (raceType == RaceMode.Challenge)
+            showChallenges();
     }
 
 
@@ -166,7 +168,7 @@ public class MenuScreen extends BaseScreen {
         // The stretch viewport scales the width by height layout to any screen, so touchDown
         // unprojects touches through this stage's camera.
         stage = new Stage(new StretchViewport(width, height), batch);
-        stage.addActor(createRootActor());
+        stage.addActor(getLoadingIndicator());
         menuRenderer = new MainMenuActor(atlas, stage.getBatch());
         // Centres the menu actor in the virtual viewport.
         menuRenderer.move(width * .5f, height * .5f);

@@ -229,4 +229,7 @@ public class MenuScreen3 implements GestureDetector.GestureListener, Disposable 
 		return false;
 	}
 
+    @Override
+    public void pinchStop() {
+    }
 }

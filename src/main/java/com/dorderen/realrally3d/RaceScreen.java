@@ -147,7 +147,7 @@ public class RaceScreen extends BaseScreen {
                     tex));
             }
          // Requires the track to have at least one body with at least one material.
-         car.setMaterial(scene.bodies.get(0).modelInstance.materials.get(0));
+         car.setMaterial(scene.bodies.get(0).instance.materials.get(0));
          music = SoundManager.randomMusic();
     }
     public void createScene(){
@@ -210,10 +210,10 @@ public class RaceScreen extends BaseScreen {
             ghostObject.active = false;
           // The ghost's material is replaced with plain white plus alpha blending. Its opacity
           // starts at 0 and is set each frame in render.
-          ghostObject.modelInstance.materials.get(0).clear();
-          ghostObject.modelInstance.materials.get(0).set(ColorAttribute.createDiffuse(Color.WHITE),ColorAttribute.createSpecular(Color.WHITE));
+          ghostObject.instance.materials.get(0).clear();
+          ghostObject.instance.materials.get(0).set(ColorAttribute.createDiffuse(Color.WHITE),ColorAttribute.createSpecular(Color.WHITE));
           
-          ghostObject.modelInstance.materials.get(0).set(new BlendingAttribute(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA, 0f));
+          ghostObject.instance.materials.get(0).set(new BlendingAttribute(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA, 0f));
 
          //--------------------
          //Create wheel template
@@ -248,8 +248,8 @@ public class RaceScreen extends BaseScreen {
             //Set car in camera model
 
             car.updateWheelTransforms();
-            cameraController.applyCamera(car.chassis.transform);
-            car.chassis.transform.getTranslation(carPosition);
+            cameraController.applyCamera(car.chassisBody.transform);
+            car.chassisBody.transform.getTranslation(carPosition);
             // The skydome follows the car so the player never reaches its edge.
             skydome.transform.setToTranslation(carPosition);        
     }
@@ -299,19 +299,19 @@ public class RaceScreen extends BaseScreen {
      
                 // The shadow is centred on the car, and only the chassis and the four wheels cast
                 // it.
-                car.chassis.modelInstance.transform.getTranslation(carPosition);
+                car.chassisBody.instance.transform.getTranslation(carPosition);
                 shadowLight.begin(carPosition, camera.direction);
                 depthBatch.begin(shadowLight.getCamera());
 
 
                    // The chassis is lowered by 0.25 only for drawing. The translate must be undone
                    // because the same transform drives gameplay.
-                   car.chassis.modelInstance.transform.translate(0f, -.25f, 0f);
-                   depthBatch.render(car.chassis.modelInstance);
-                  car.chassis.modelInstance.transform.translate(0,0.25f,0);
+                   car.chassisBody.instance.transform.translate(0f, -.25f, 0f);
+                   depthBatch.render(car.chassisBody.instance);
+                  car.chassisBody.instance.transform.translate(0,0.25f,0);
                  // Assumes the car always has exactly four wheels.
                  for(loopIndex = 0; loopIndex < 4; loopIndex++){
-                     	   depthBatch.render(car.wheels.get(loopIndex).modelInstance);
+                     	   depthBatch.render(car.wheels.get(loopIndex).instance);
                  }
 
                 depthBatch.end();
@@ -321,53 +321,53 @@ public class RaceScreen extends BaseScreen {
                 // Objects are drawn only when active and inside the camera frustum. Disabled
                 // objects here get environment lighting; enabled ones below are drawn unlit.
                 for(GameObject ob: scene.bodies){
-                    if(ob.disabled && ob.isVisible(modelBatch.getCamera()) && ob.active){
+                    if(ob.disabled && ob.isInView(modelBatch.getCamera()) && ob.active){
 
-                        modelBatch.render(ob.modelInstance,environment);
+                        modelBatch.render(ob.instance,environment);
                     }
 	}
     		for(GameObject ob:scene.waterBodies){
-                        if(ob.disabled && ob.isVisible(modelBatch.getCamera()) && ob.active)
-                            modelBatch.render(ob.modelInstance);
+                        if(ob.disabled && ob.isInView(modelBatch.getCamera()) && ob.active)
+                            modelBatch.render(ob.instance);
                 }
                 for(GameObject ob: scene.boxBodies){
-                        if(ob.disabled && ob.isVisible(modelBatch.getCamera()) && ob.active){
+                        if(ob.disabled && ob.isInView(modelBatch.getCamera()) && ob.active){
 
-                            modelBatch.render(ob.modelInstance,environment);
+                            modelBatch.render(ob.instance,environment);
                         }
             }
                 
 
 		for(GameObject ob:scene.bodies){
-                    if(!ob.disabled && ob.isVisible(modelBatch.getCamera()) && ob.active)
-			modelBatch.render(ob.modelInstance);
+                    if(!ob.disabled && ob.isInView(modelBatch.getCamera()) && ob.active)
+			modelBatch.render(ob.instance);
                 }
                 for(GameObject ob: scene.boxBodies){
-                    if(!ob.disabled && ob.isVisible(modelBatch.getCamera()) && ob.active)
-			modelBatch.render(ob.modelInstance);
+                    if(!ob.disabled && ob.isInView(modelBatch.getCamera()) && ob.active)
+			modelBatch.render(ob.instance);
                 }
                 for(GameObject ob: scene.palmBodies){
-                    if(!ob.disabled && ob.isVisible(modelBatch.getCamera()) && ob.active)
+                    if(!ob.disabled && ob.isInView(modelBatch.getCamera()) && ob.active)
                     {
-                        modelBatch.render(ob.modelInstance);
+                        modelBatch.render(ob.instance);
                     }
                 }
 
                 for(GameObject ob: scene.grassBodies){
-                    if(!ob.disabled && ob.isVisible(modelBatch.getCamera()) && ob.active)
+                    if(!ob.disabled && ob.isInView(modelBatch.getCamera()) && ob.active)
                     {
-                        modelBatch.render(ob.modelInstance);
+                        modelBatch.render(ob.instance);
                     }
                 }
 
 
                 
                         // The skydome is drawn every frame without a visibility test.
-                        modelBatch.render(skydome.modelInstance);
+                        modelBatch.render(skydome.instance);
 
 
                 for(loopIndex = 0; loopIndex < 4; loopIndex++){
-           		modelBatch.render(car.wheels.get(loopIndex).modelInstance);
+           		modelBatch.render(car.wheels.get(loopIndex).instance);
                         // Dust starts only above speed 10 in either direction. Surface precedence
                         // is dirt, then sand, then mud.
                         if(car.getSpeed()>10 || car.getSpeed()<-10){
@@ -383,10 +383,10 @@ public class RaceScreen extends BaseScreen {
                  }
                 // carPosition is reused as wheel 0's position here. All four points are dropped by
                 // 0.1 so the dust sits at ground level.
-                car.wheels.get(0).modelInstance.transform.getTranslation(carPosition);
-                car.wheels.get(1).modelInstance.transform.getTranslation(wheelPos1);
-                car.wheels.get(2).modelInstance.transform.getTranslation(wheelPos2);
-                car.wheels.get(3).modelInstance.transform.getTranslation(wheelPos3);
+                car.wheels.get(0).instance.transform.getTranslation(carPosition);
+                car.wheels.get(1).instance.transform.getTranslation(wheelPos1);
+                car.wheels.get(2).instance.transform.getTranslation(wheelPos2);
+                car.wheels.get(3).instance.transform.getTranslation(wheelPos3);
                 carPosition.sub(0,0.1f,0);
                 wheelPos1.sub(0,0.1f,0);
                 wheelPos2.sub(0,0.1f,0);
@@ -394,15 +394,15 @@ public class RaceScreen extends BaseScreen {
 
 		modelBatch.render(effects.render(carPosition, wheelPos1, wheelPos2,wheelPos3));
 
-                 ghostObject.modelInstance.transform.getTranslation(carPosition);
-    		 car.chassis.modelInstance.transform.getTranslation(wheelPos1);
+                 ghostObject.instance.transform.getTranslation(carPosition);
+    		 car.chassisBody.instance.transform.getTranslation(wheelPos1);
                 // The ghost is hidden within 1.5 units of the car. Opacity is distance/20, capped
                 // at 0.6, so 6 units gives 0.3 and 12 or more gives 0.6.
                 if(carPosition.dst(wheelPos1)> 1.5f){
-                    if(ghostObject.isVisible(camera)){
+                    if(ghostObject.isInView(camera)){
                         blend.opacity = Math.min(carPosition.dst(wheelPos1)/20f,0.6f);
-                        ghostObject.modelInstance.materials.get(0).set(blend);
-                        modelBatch.render(ghostObject.modelInstance);
+                        ghostObject.instance.materials.get(0).set(blend);
+                        modelBatch.render(ghostObject.instance);
                     }
                 }
                 
@@ -411,17 +411,17 @@ public class RaceScreen extends BaseScreen {
                 
                 // The chassis is drawn in its own pass with the test shader and ambientEnv's
                 // cubemap. It gets the same 0.25 drop and restore as the shadow pass.
-                if(car.chassis.isVisible(camera)){
+                if(car.chassisBody.isInView(camera)){
                   //-------------------
                   //Render car with the test shader
-                    car.chassis.modelInstance.transform.getTranslation(carPosition);
-                    car.chassis.modelInstance.transform.translate(0f, -.25f, 0f);
+                    car.chassisBody.instance.transform.getTranslation(carPosition);
+                    car.chassisBody.instance.transform.translate(0f, -.25f, 0f);
                     shaderBatch.begin(camera);
                       
-                      shaderBatch.render(car.chassis.modelInstance, ambientEnv);
+                      shaderBatch.render(car.chassisBody.instance, ambientEnv);
                       
                     shaderBatch.end();
-                    car.chassis.modelInstance.transform.translate(0f, .25f, 0f);
+                    car.chassisBody.instance.transform.translate(0f, .25f, 0f);
                 }
                 
                 car.updateWheelSurfaces();
@@ -445,7 +445,7 @@ public class RaceScreen extends BaseScreen {
                   // the best time or no best exists (bestTime <= 0). The finishing frame is always
                   // recorded.
                   if((car.getRaceTime()<lapRecorder.bestTime || lapRecorder.bestTime <=0) && (elapsedTime > 0.1f || car.finished)){
-                       lapRecorder.addFrame(car.chassis.transform, car.getRaceTime());
+                       lapRecorder.addFrame(car.chassisBody.transform, car.getRaceTime());
                        elapsedTime = 0;
                   }
                   if(car.finished){
@@ -463,7 +463,7 @@ public class RaceScreen extends BaseScreen {
                 
                   if(lapRecorder.hasFrames()){
                        // The ghost is placed where the recorded lap was at the same race time.
-                       ghostObject.modelInstance.transform.set(lapRecorder.interpolateAt(car.getRaceTime(), ghostInstance.transform));
+                       ghostObject.instance.transform.set(lapRecorder.interpolateAt(car.getRaceTime(), ghostInstance.transform));
                   }
                   car.updateRaceTime();
                 }else if(state == RaceState.PreRace){
@@ -473,15 +473,15 @@ public class RaceScreen extends BaseScreen {
                         controls.reset();
                         car.drive(controls);
 
-                        ghostObject.modelInstance.transform.set(car.chassis.transform);
+                        ghostObject.instance.transform.set(car.chassisBody.transform);
                  // The first PreRace frame creates the countdown and puts the car back at its
                  // checkpoint. Later frames only wait for the countdown to finish.
                  if(countdown == null){
                     countdown = new CountdownActor(stage.getWhiteLabelStyle());
                     stage.addActor(countdown);
 
-                    countdown.setSize(screenWidth*0.2f, screenHeight*0.2f);
-                    countdown.setPosition(screenWidth/2, screenHeight/2);
+                    countdown.setSize(width*0.2f, height*0.2f);
+                    countdown.setPosition(width/2, height/2);
 
 
                     scene.updatePhysics();
@@ -589,12 +589,12 @@ public class RaceScreen extends BaseScreen {
         //Car model material
         private void applyCarMaterials(){
            if(car.braking){
-               for(loopIndex = 0; loopIndex < car.chassis.modelInstance.materials.size; loopIndex++){
-                   car.chassis.modelInstance.materials.get(loopIndex).set(brakeMaterial);
+               for(loopIndex = 0; loopIndex < car.chassisBody.instance.materials.size; loopIndex++){
+                   car.chassisBody.instance.materials.get(loopIndex).set(brakeMaterial);
                }
             }else{
-               for(loopIndex = 0; loopIndex < car.chassis.modelInstance.materials.size; loopIndex++){
-                   car.chassis.modelInstance.materials.get(loopIndex).set(carMaterial);
+               for(loopIndex = 0; loopIndex < car.chassisBody.instance.materials.size; loopIndex++){
+                   car.chassisBody.instance.materials.get(loopIndex).set(carMaterial);
                }
             }
         }
@@ -652,7 +652,7 @@ public class RaceScreen extends BaseScreen {
             envCubemap = null;
             super.dispose();
             if (car != null) {
-                    car.dispose2();
+                    car.dispose();
             }
             car = null;
        }

@@ -61,9 +61,9 @@ public class TrackLoader {
 				PhysicsTemplate plane = new PhysicsTemplate(instance, 0f, new btBvhTriangleMeshShape(solidMeshes));
 				plane.constructionInfo.setRestitution(.25f);
 				plane.constructionInfo.setFriction(.5f);
-				physicsWorld.registerTemplate(node.id, plane);
+				physicsWorld.register(node.id, plane);
 
-				instance2 = physicsWorld.createObject(node.id, instance.transform);
+				instance2 = physicsWorld.spawn(node.id, instance.transform);
 				instance2.updateBounds();
 				instance2.disabled = true;
 				instance2.label = node.id;
@@ -78,9 +78,9 @@ public class TrackLoader {
 				PhysicsTemplate plane = new PhysicsTemplate(instance, 0f, new btBvhTriangleMeshShape(solidMeshes));
 				plane.constructionInfo.setRestitution(.25f);
 				plane.constructionInfo.setFriction(.5f);
-				physicsWorld.registerTemplate(node.id, plane);
+				physicsWorld.register(node.id, plane);
 
-				instance2 = physicsWorld.createObject(node.id, instance.transform);
+				instance2 = physicsWorld.spawn(node.id, instance.transform);
 				instance2.updateBounds();
 				instance2.disabled = true;
 				instance2.label = node.id;
@@ -88,8 +88,8 @@ public class TrackLoader {
 			} else if (node.id.startsWith("grass")) {
 				// No collision shape: grass is visual only and stays enabled.
 				PhysicsTemplate grass = new PhysicsTemplate(instance, 0f, null);
-				physicsWorld.registerTemplate(node.id, grass);
-				instance2 = physicsWorld.createObject(node.id, instance.transform);
+				physicsWorld.register(node.id, grass);
+				instance2 = physicsWorld.spawn(node.id, instance.transform);
 				instance2.updateBounds();
 				instance2.disabled = false;
 				instance2.label = node.id;
@@ -112,8 +112,8 @@ public class TrackLoader {
 					PhysicsTemplate plane = new PhysicsTemplate(instance, 0f, new btBvhTriangleMeshShape(solidMeshes));
 					plane.constructionInfo.setRestitution(.25f);
 					plane.constructionInfo.setFriction(.5f);
-					physicsWorld.registerTemplate(node.id, plane);
-					instance2 = physicsWorld.createObject(node.id, instance.transform);
+					physicsWorld.register(node.id, plane);
+					instance2 = physicsWorld.spawn(node.id, instance.transform);
 					instance2.updateBounds();
 					instance2.disabled = false;
 					instance2.label = node.id;
@@ -121,8 +121,8 @@ public class TrackLoader {
 				} else {
 					instance.calculateTransforms();
 					PhysicsTemplate plane = new PhysicsTemplate(instance, 0f, null);
-					physicsWorld.registerTemplate(node.id, plane);
-					instance2 = physicsWorld.createObject(node.id, instance.transform);
+					physicsWorld.register(node.id, plane);
+					instance2 = physicsWorld.spawn(node.id, instance.transform);
 					instance2.updateBounds();
 					instance2.disabled = false;
 					instance2.label = node.id;
@@ -143,9 +143,9 @@ public class TrackLoader {
 				PhysicsTemplate plane = new PhysicsTemplate(instance, 0f, new btBvhTriangleMeshShape(solidMeshes));
 				plane.constructionInfo.setRestitution(.25f);
 				plane.constructionInfo.setFriction(1f);
-				physicsWorld.registerTemplate(node.id, plane);
+				physicsWorld.register(node.id, plane);
 
-				instance2 = physicsWorld.createObject(node.id, instance.transform);
+				instance2 = physicsWorld.spawn(node.id, instance.transform);
 				instance2.updateBounds();
 				instance2.disabled = true;
 				instance2.label = node.id;
@@ -154,8 +154,8 @@ public class TrackLoader {
 				instance.calculateTransforms();
 				// Water has no collider and goes in waterBodies, separate from drivable bodies.
 				PhysicsTemplate plane = new PhysicsTemplate(instance, 0f, null);
-				physicsWorld.registerTemplate(node.id, plane);
-				instance2 = physicsWorld.createObject(node.id, instance.transform);
+				physicsWorld.register(node.id, plane);
+				instance2 = physicsWorld.spawn(node.id, instance.transform);
 				instance2.updateBounds();
 				instance2.disabled = true;
 				instance2.label = node.id;
@@ -170,9 +170,9 @@ public class TrackLoader {
 				PhysicsTemplate plane = new PhysicsTemplate(instance, 0f, new btBvhTriangleMeshShape(solidMeshes));
 				plane.constructionInfo.setRestitution(.25f);
 				plane.constructionInfo.setFriction(1f);
-				physicsWorld.registerTemplate(node.id, plane);
+				physicsWorld.register(node.id, plane);
 
-				instance2 = physicsWorld.createObject(node.id, instance.transform);
+				instance2 = physicsWorld.spawn(node.id, instance.transform);
 				instance2.updateBounds();
 				instance2.disabled = true;
 				instance2.label = node.id;
@@ -191,9 +191,9 @@ public class TrackLoader {
 				PhysicsTemplate plane = new PhysicsTemplate(instance, 0f, new btBvhTriangleMeshShape(solidMeshes));
 				plane.constructionInfo.setRestitution(.25f);
 				plane.constructionInfo.setFriction(1f);
-				physicsWorld.registerTemplate(node.id, plane);
+				physicsWorld.register(node.id, plane);
 
-				instance2 = physicsWorld.createObject(node.id, instance.transform);
+				instance2 = physicsWorld.spawn(node.id, instance.transform);
 				instance2.updateBounds();
 				instance2.disabled = true;
 				instance2.label = node.id;
@@ -217,7 +217,7 @@ public class TrackLoader {
 				node.translation.sub(originalOrigin);
 
 				// btBoxShape takes half extents: bounds of 2 x 1 x 4 give a shape of 1 x 0.5 x 2.
-				Vector3 boxSize = new Vector3(bounds.getDimensions()).scl(0.5f);
+				Vector3 boxSize = bounds.getDimensions(new Vector3()).scl(0.5f);
 				// Identity transform, so the template is built at the origin.
 				instance.transform = new Matrix4();
 				instance.calculateTransforms();
@@ -229,9 +229,9 @@ public class TrackLoader {
 				// Restores the placement before createObject, so the spawned body sits where the
 				// node was.
 				instance.transform = savedTransform;
-				physicsWorld.registerTemplate(node.id, plane);
+				physicsWorld.register(node.id, plane);
 
-				instance2 = physicsWorld.createObject(node.id, instance.transform);
+				instance2 = physicsWorld.spawn(node.id, instance.transform);
 				instance2.updateBounds();
 				instance2.disabled = true;
 				instance2.label = node.id;
@@ -244,10 +244,10 @@ public class TrackLoader {
 					solidMeshes.add(part.meshPart);
 				}
 				PhysicsTemplate plane = new PhysicsTemplate(instance, 0f, null);
-				physicsWorld.registerTemplate(node.id, plane);
+				physicsWorld.register(node.id, plane);
 
 				// The finish object is created but added to none of the lists.
-				instance2 = physicsWorld.createObject(node.id, instance.transform);
+				instance2 = physicsWorld.spawn(node.id, instance.transform);
 				instance2.updateBounds();
 				instance2.disabled = true;
 				instance2.label = node.id;
@@ -295,7 +295,7 @@ public class TrackLoader {
 
 	// puts every dynamic box back to its saved transform and stops it
 	public void updatePhysics() {
-		for (GameObject body : this.physicsWorld.objects) {
+		for (GameObject body : this.physicsWorld.instances) {
 			// Matches any label containing "Box", not only a prefix. Matching objects must hold
 			// btRigidBody collision objects or the casts below throw.
 			if (body.label.contains("Box")) {

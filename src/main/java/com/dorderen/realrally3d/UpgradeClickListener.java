@@ -19,11 +19,11 @@ class UpgradeClickListener extends ClickListener {
 
         // Upgrades the car found by the challenge's track name, then shows the new count on the
         // progress bar.
-        CarRegistry.findCar(screen.challenge.trackName).stepCounter.increment();
+        CarRegistry.findCar(screen.challenge.trackName).model.increment();
 
-        Gdx.app.log("RaceFictionSlip","FrictionSlip:" + CarRegistry.findCar(screen.challenge.trackName).handling.frictionSlip);
+        Gdx.app.log("RaceFictionSlip","FrictionSlip:" + CarRegistry.findCar(screen.challenge.trackName).tuning.mass);
 
-        screen.hud.setLabel("Progress" + CarRegistry.findCar(screen.challenge.trackName).stepCounter.getCount());
+        screen.hud.setLabel("Progress" + CarRegistry.findCar(screen.challenge.trackName).model.getCount());
 
         // Returning true claims the touch.
         return true;

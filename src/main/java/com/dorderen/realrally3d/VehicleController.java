@@ -68,7 +68,7 @@ public class VehicleController {
     private btVehicleRaycaster raycaster;
     private btRaycastVehicle.btVehicleTuning tuning;
     btRaycastVehicle vehicle;
-    Array wheels;
+    Array<GameObject> wheels;
     public Array checkpoints;
     public Array zoneFlags;
     public Array waterZones;
@@ -148,11 +148,11 @@ public class VehicleController {
         BoundingBox box = new BoundingBox();
         // Box shapes take half extents. For example, a chassis model 2 x 1 x 4 gives a box of 1 x
         // 0.5 x 2. The wheel radius is the wheel model's half depth along z.
-        Vector3 chassisHalfExtents = (new Vector3(this.chassisModel.calculateBoundingBox(box).getDimensions())).scl(0.5F);
-        Vector3 wheelHalfExtents = (new Vector3(this.wheelModel.calculateBoundingBox(box).getDimensions())).scl(0.5F);
+        Vector3 chassisHalfExtents = this.chassisModel.calculateBoundingBox(box).getDimensions(new Vector3()).scl(0.5F);
+        Vector3 wheelHalfExtents = this.wheelModel.calculateBoundingBox(box).getDimensions(new Vector3()).scl(0.5F);
         float wheelRadius = wheelHalfExtents.z;
         if(this.physicsWorld.getTemplate("chassis") == null) {
-            this.physicsWorld.addTemplate("chassis", new PhysicsTemplate(this.chassisModel, this.carConfig.tuning.lowSpeedLimit, new btBoxShape(chassisHalfExtents)));
+            this.physicsWorld.register("chassis", new PhysicsTemplate(this.chassisModel, this.carConfig.tuning.lowSpeedLimit, new btBoxShape(chassisHalfExtents)));
         }
 
         // Spawned 3.5 units above the origin. resetToCheckpoint later moves it onto the track.

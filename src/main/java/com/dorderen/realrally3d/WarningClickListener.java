@@ -17,7 +17,7 @@ class WarningClickListener extends ClickListener {
 		
 		@Override
 		public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-			hud.game.car.reset();
+			hud.game.car.resetToCheckpoint();
 			return true;
 		}
 

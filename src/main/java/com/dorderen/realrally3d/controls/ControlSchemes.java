@@ -35,7 +35,7 @@ public class ControlSchemes {
         // scheme is supported, Array.first throws.
         selected = (ControlScheme) schemes.first();
 
-        String selectedFile = RallyGame.assets.getControlScheme();
+        String selectedFile = RallyGame.assets.getController();
 
         for (Object e : schemes) {
             if (((ControlScheme) e).imageFile.equals(selectedFile)) {
@@ -51,7 +51,7 @@ public class ControlSchemes {
      */
     public void setSelected(ControlScheme scheme) {
 
-        RallyGame.assets.setControlScheme(scheme.imageFile);
+        RallyGame.assets.setController(scheme.imageFile);
         selected = scheme;
     }
 

@@ -19,7 +19,7 @@ public class QualityOptions {
         // Defaults to "High" when the saved value matches no entry.
         selected = (CarEntry) options.get(2);
 
-        String selectedCar = RallyGame.assets.getQuality();
+        String selectedCar = RallyGame.assets.getGraphics();
 
         for (Object e : options) {
             CarEntry checkEntry = (CarEntry) e;
@@ -35,7 +35,7 @@ public class QualityOptions {
      * Saves the choice immediately, keyed by image file name.
      */
     public void setSelected(CarEntry car) {
-        RallyGame.assets.setQuality(car.imageFile);
+        RallyGame.assets.setGraphics(car.imageFile);
         this.selected = car;
     }
 

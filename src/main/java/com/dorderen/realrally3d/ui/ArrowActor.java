@@ -66,7 +66,7 @@ public class ArrowActor {
      * returns null.
      */
     public String getPressState(Vector2 mousePosition) {
-        ArrayList<String> chosen = drawer.pick(animation.f(), mousePosition);
+        Iterable<String> chosen = drawer.pick(animation.f(), mousePosition);
         String choice = "";
         for (String item: chosen) {
             if (item.equals("arrow")) {

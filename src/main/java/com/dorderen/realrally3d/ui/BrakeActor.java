@@ -62,7 +62,7 @@ public class BrakeActor {
      * Only the "brake3" part counts as a press. Returns "pressed" or "", never null.
      */
     public String getPressState(Vector2 mousePosition) {
-        ArrayList<String> chosen = drawer.pick(animation.f(), mousePosition);
+        Iterable<String> chosen = drawer.pick(animation.f(), mousePosition);
         String choice = "";
         for (String item: chosen) {
             if (item.equals("brake3")) {

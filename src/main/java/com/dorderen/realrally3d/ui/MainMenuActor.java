@@ -62,7 +62,7 @@ public class MainMenuActor {
      * matches.
      */
     public String getSelection(Vector2 screenPos) {
-        ArrayList<String> chosen = drawer.pick(animation.f(), screenPos);
+        Iterable<String> chosen = drawer.pick(animation.f(), screenPos);
         String choice = "";
         for (String item: chosen) {
             if (item.equals("btnchallenges")) {

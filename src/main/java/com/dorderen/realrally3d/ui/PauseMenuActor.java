@@ -60,7 +60,7 @@ public class PauseMenuActor {
      * "nextarrow" resumes, "warning" restarts and "previousarrow" quits. Anything else returns "".
      */
     public String getSelection(Vector2 mousePosition) {
-        ArrayList<String> chosen = drawer.pick(animation.f(), mousePosition);
+        Iterable<String> chosen = drawer.pick(animation.f(), mousePosition);
         String choice = "";
         for (String item: chosen) {
             if (item.equals("nextarrow")) {

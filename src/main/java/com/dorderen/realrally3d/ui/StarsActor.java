@@ -101,7 +101,7 @@ public class StarsActor {
      * "retry". Returns "" on no match.
      */
     public String getSelection(Vector2 mousePosition) {
-        ArrayList<String> chosen = drawer.pick(animation.f(), mousePosition);
+        Iterable<String> chosen = drawer.pick(animation.f(), mousePosition);
         String choice = "";
         for (String item: chosen) {
             if (item.equals("nextarrow")) {

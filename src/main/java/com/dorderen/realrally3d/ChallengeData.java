@@ -1,0 +1,24 @@
+package com.dorderen.realrally3d;
+
+import com.badlogic.gdx.utils.Array;
+
+/**
+ * The challenges in index order. Each one drives the rally track with one car: carModel holds the
+ * track model, trackName the car's name, carName the track's name and track the leaderboard id.
+ * Times are in ms, gold the slowest.
+ */
+public class ChallengeData {
+    public static Array<ChallengeRecord> buildChallenges() {
+        Array<ChallengeRecord> challenges = new Array<ChallengeRecord>(true, 3);
+        challenges.add(new ChallengeRecord(0, "leaderboard_rally1_1", "Rally1.1", "Rally 1",
+                "tracks/rally1/Rally1.g3db", "Car1", "Easy", false,
+                "Drive the rally stage in the 120 kph car.", 40000, 50000, 60000));
+        challenges.add(new ChallengeRecord(1, "leaderboard_rally1_2", "Rally1.2", "Rally 1",
+                "tracks/rally1/Rally1.g3db", "Car2", "Medium", false,
+                "Drive the rally stage in the 170 kph car.", 30000, 40000, 50000));
+        challenges.add(new ChallengeRecord(2, "leaderboard_rally1_3", "Rally1.3", "Rally 1",
+                "tracks/rally1/Rally1.g3db", "Car3", "Hard", false,
+                "Drive the rally stage in the fastest car.", 25000, 32000, 40000));
+        return challenges;
+    }
+}
