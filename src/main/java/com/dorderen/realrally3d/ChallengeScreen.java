@@ -74,7 +74,7 @@ public class ChallengeScreen implements Disposable {
 		ChallengeRecord challenge = challenges.get(selectedIndex);
 
 		Image shadow = new Image(new TextureRegion(atlas.findRegion("shadow")));
-		shadow.setSize(viewWidth, viewHeight * 0.6f);
+		shadow.setSize(viewWidth, viewHeight * 0.7f);
 		shadow.setPosition(0, viewHeight * 0.2f);
 		group.addActor(shadow);
 
