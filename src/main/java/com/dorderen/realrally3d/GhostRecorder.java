@@ -156,7 +156,7 @@ public class GhostRecorder {
                 scratchFrame = frames.get(frameIndex);
 
                 // Find the first frame after the current time
-                if(scratchFrame.time > time && scratchFrame.time < nextFrame.time) {
+                if(scratchFrame.time > time && scratchFrame.time <= nextFrame.time) {
                     nextFrame = scratchFrame;
 
                     if(frameIndex == 0) {

@@ -44,9 +44,9 @@ public final class TimeFormatter
 				if (millis == 0) {
 					text.append("000");
 				} else if (millis < 10) {
-					text.append(millis).append("00");
+					text.append("00").append(millis);
 				} else if (millis < 100) {
-					text.append(millis).append("0");
+					text.append("0").append(millis);
 				} else {
 					text.append(millis);
 				}
