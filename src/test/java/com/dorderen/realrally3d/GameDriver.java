@@ -3,6 +3,8 @@ package com.dorderen.realrally3d;
 import static org.junit.Assert.fail;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -16,15 +18,25 @@ import com.progress.listeners.ProgressListener;
 
 /**
  * Runs the real game (GameAdapter in an 800x480 desktop window) on its own thread, and lets a test
- * act on it between frames. Preferences go to a folder of the test's choosing.
+ * act on it between frames. Preferences go to a folder of the test's choosing; the leaderboard
+ * calls are kept in calls, as "leaderboard=time" and "finish".
  */
 public class GameDriver {
     public static final int W = 800, H = 480;
     private final Thread thread;
     private final GameAdapter adapter;
+    public final List<String> calls = new ArrayList<String>();
 
-    public GameDriver(ProgressListener listener, String prefsDir) {
-        adapter = new GameAdapter(listener);
+    public GameDriver(String prefsDir) {
+        adapter = new GameAdapter(new ProgressListener() {
+            public void onProgress(String leaderboard, long time) {
+                calls.add(leaderboard + "=" + time);
+            }
+
+            public void onFinish() {
+                calls.add("finish");
+            }
+        });
         Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
         config.setWindowedMode(W, H);
         config.setPreferencesConfig(prefsDir, FileType.Absolute);

@@ -3,8 +3,6 @@ package com.dorderen.realrally3d;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -13,41 +11,30 @@ import org.junit.rules.TemporaryFolder;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Net;
-import com.progress.listeners.ProgressListener;
 
 public class MainMenuTest {
     @Rule
     public TemporaryFolder prefs = new TemporaryFolder();
 
-    final List<String> calls = new ArrayList<String>();
-
     @Test
     public void splashLeadsToTheMenuWhoseButtonsAnswer() {
-        GameDriver driver = new GameDriver(new ProgressListener() {
-            public void onProgress(String leaderboard, long time) {
-                calls.add(leaderboard + "=" + time);
-            }
-
-            public void onFinish() {
-                calls.add("finish");
-            }
-        }, prefs.getRoot().getPath());
+        GameDriver driver = new GameDriver(prefs.getRoot().getPath());
         driver.waitFor("the splash", () -> driver.game().getScreen() instanceof SplashScreen, 30);
         driver.waitFor("the menu", () -> driver.game().getScreen() instanceof MenuScreen, 90);
         MenuScreen menu = (MenuScreen) driver.game().getScreen();
         driver.frames(150);
         driver.run(() -> Gdx.net = new Lwjgl3Net(new Lwjgl3ApplicationConfiguration()) {
             public boolean openURI(String uri) {
-                return calls.add(uri);
+                return driver.calls.add(uri);
             }
         });
 
         driver.tap(300, 230, 600, 500);
-        assertEquals("[finish]", calls.toString());
+        assertEquals("[finish]", driver.calls.toString());
         assertEquals(SelectionPage.GameSelection, GameDriver.field(menu, "section"));
 
         driver.tap(220, 130, 600, 500);
-        assertTrue(calls.get(1), calls.get(1).startsWith("https://play.google.com/"));
+        assertTrue(driver.calls.get(1), driver.calls.get(1).startsWith("https://play.google.com/"));
 
         driver.tap(140, 130, 600, 500);
         assertEquals(SelectionPage.SettingsSelection, GameDriver.field(menu, "section"));

@@ -15,7 +15,6 @@ import com.dorderen.realrally3d.controls.ArrowKeyScheme;
 import com.dorderen.realrally3d.controls.ControlSchemes;
 import com.dorderen.realrally3d.controls.QualityOptions;
 import com.dorderen.realrally3d.controls.SteerKeyScheme;
-import com.progress.listeners.ProgressListener;
 
 /**
  * The challenges page, settings and the two carousels, tapped and swiped in the real desktop game.
@@ -29,13 +28,7 @@ public class MenusTest {
     MenuScreen menu;
 
     void start() {
-        driver = new GameDriver(new ProgressListener() {
-            public void onProgress(String leaderboard, long time) {
-            }
-
-            public void onFinish() {
-            }
-        }, prefs.getRoot().getPath());
+        driver = new GameDriver(prefs.getRoot().getPath());
         driver.waitFor("the menu", () -> driver.game().getScreen() instanceof MenuScreen, 90);
         menu = (MenuScreen) driver.game().getScreen();
         driver.frames(150);

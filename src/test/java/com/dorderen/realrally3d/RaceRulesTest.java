@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.AfterClass;
@@ -24,7 +23,6 @@ import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.physics.bullet.dynamics.btRigidBody;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.TimeUtils;
-import com.progress.listeners.ProgressListener;
 
 /**
  * The race rules, checked on the objects of a live race of the first challenge (arrow keys, no key
@@ -34,20 +32,12 @@ import com.progress.listeners.ProgressListener;
 public class RaceRulesTest {
     @ClassRule
     public static TemporaryFolder prefs = new TemporaryFolder();
-    static final List<String> sent = new ArrayList<String>();
     static GameDriver driver;
     static RaceScreen race;
 
     @BeforeClass
     public static void startRace() {
-        driver = new GameDriver(new ProgressListener() {
-            public void onProgress(String leaderboard, long time) {
-                sent.add(leaderboard + "=" + time);
-            }
-
-            public void onFinish() {
-            }
-        }, prefs.getRoot().getPath());
+        driver = new GameDriver(prefs.getRoot().getPath());
         driver.waitFor("the menu", () -> driver.game().getScreen() instanceof MenuScreen, 90);
         driver.run(() -> ((MenuScreen) driver.game().getScreen()).startChallenge(ChallengeData.buildChallenges().get(0)));
         driver.waitFor("the race", () -> driver.game().getScreen() instanceof RaceScreen, 90);
@@ -214,7 +204,7 @@ public class RaceRulesTest {
                         claps[0]++;
                     return method.getReturnType() == long.class ? 0L : null;
                 }));
-        sent.clear();
+        driver.calls.clear();
         long[] times = { 50000, 60000, 40000, 40000 };
         long[] best = { 50000, 50000, 40000, 40000 };
         int[] clapsAfter = { 1, 1, 2, 2 };
@@ -230,7 +220,7 @@ public class RaceRulesTest {
         });
         clapsField.set(null, clapsWas);
         assertEquals("[leaderboard_test=50000, leaderboard_test=60000, leaderboard_test=40000, leaderboard_test=40000]",
-                sent.toString());
+                driver.calls.toString());
     }
 
     static float ghostX(GhostRecorder ghost, long time) {

@@ -19,7 +19,6 @@ import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.progress.listeners.ProgressListener;
 
 /**
  * Races through the real screens with the steer-key scheme, which sets braking and so drives
@@ -28,19 +27,11 @@ import com.progress.listeners.ProgressListener;
 public class RaceTest {
     @ClassRule
     public static TemporaryFolder prefs = new TemporaryFolder();
-    static final List<String> sent = new ArrayList<String>();
     static GameDriver driver;
 
     @BeforeClass
     public static void startGame() {
-        driver = new GameDriver(new ProgressListener() {
-            public void onProgress(String leaderboard, long time) {
-                sent.add(leaderboard + "=" + time);
-            }
-
-            public void onFinish() {
-            }
-        }, prefs.getRoot().getPath());
+        driver = new GameDriver(prefs.getRoot().getPath());
         driver.waitFor("the menu", () -> driver.game().getScreen() instanceof MenuScreen, 90);
         driver.run(() -> RallyGame.assets.setController("keyboard2.png"));
     }
@@ -91,7 +82,7 @@ public class RaceTest {
 
     @Test
     public void challengeCountsDownDrivesFinishesAndTheResultsAnswer() {
-        sent.clear();
+        driver.calls.clear();
         RaceScreen race = startChallenge(0);
         ChallengeRecord challenge = race.challenge;
 
@@ -159,7 +150,7 @@ public class RaceTest {
         assertEquals(time <= challenge.bronzeTime ? 3 : time <= challenge.silverTime ? 2 : 1, stars(race));
         assertEquals(String.format("%02d:%02d:%03d", time / 60000, time / 1000 % 60, time % 1000),
                 driver.call(() -> ((Label) GameDriver.field(race.stage, "currentTimeLabel")).getText().toString()));
-        assertEquals("[leaderboard_rally1_1=" + time + "]", sent.toString());
+        assertEquals("[leaderboard_rally1_1=" + time + "]", driver.calls.toString());
         assertEquals(time, (long) driver.call(() -> challenge.getBestTime()));
         assertEquals(time, (long) driver.call(() -> new GhostRecorder("Rally1.1", RaceMode.Challenge).bestTime));
 

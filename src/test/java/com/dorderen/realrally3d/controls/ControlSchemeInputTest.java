@@ -22,7 +22,6 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.dorderen.realrally3d.ControlState;
 import com.dorderen.realrally3d.GameDriver;
-import com.progress.listeners.ProgressListener;
 
 /**
  * Each scheme's readInput/onTouch, called on the render thread of the real desktop game. Keys and
@@ -40,13 +39,7 @@ public class ControlSchemeInputTest {
 
     @BeforeClass
     public static void start() {
-        driver = new GameDriver(new ProgressListener() {
-            public void onProgress(String leaderboard, long time) {
-            }
-
-            public void onFinish() {
-            }
-        }, prefs.getRoot().getPath());
+        driver = new GameDriver(prefs.getRoot().getPath());
     }
 
     @AfterClass
