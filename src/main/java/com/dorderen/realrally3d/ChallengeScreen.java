@@ -87,8 +87,9 @@ public class ChallengeScreen implements Disposable {
 		addLabel("Silver " + time.text, new Label.LabelStyle(font, Color.LIGHT_GRAY), 250);
 		time.setTime(challenge.bronzeTime);
 		addLabel("Bronze " + time.text, new Label.LabelStyle(font, Color.ORANGE), 210);
-		time.setTime(challenge.getBestTime());
-		addLabel("Best " + (challenge.getBestTime() > 0 ? time.text : "--:--:---"), white, 160);
+		long best = challenge.getBestTime();
+		time.setTime(best);
+		addLabel("Best " + (best > 0 ? time.text : "--:--:---"), white, 160);
 
 		addButton("previousarrow", new ChallengePreviousListener(this), 50, 50, 10, viewHeight * 0.5f - 25);
 		addButton("nextarrow", new ChallengeNextListener(this), 50, 50, viewWidth - 60, viewHeight * 0.5f - 25);

@@ -112,7 +112,7 @@ public class GameDriver {
     }
 
     private void waitForApp() {
-        for (int i = 0; i < 600 && (Gdx.app == null || adapter == null || field(adapter, "game") == null); i++)
+        for (int i = 0; i < 600 && (Gdx.app == null || field(adapter, "game") == null); i++)
             sleep(50);
     }
 
