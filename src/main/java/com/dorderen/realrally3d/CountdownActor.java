@@ -54,15 +54,15 @@ public class CountdownActor extends Actor {
 
 				// Each beep plays at most once; a long frame can cross several thresholds and play
 				// them together.
-				if (remainingMillis <= 3000 && !played3s) {
+				if (remainingMillis < 4000 && !played3s) {
 					this.beep3Sound.play(0.1f);
 					played3s = true;
 				}
-				if (remainingMillis <= 2000 && !played2s) {
+				if (remainingMillis < 3000 && !played2s) {
 					this.beep2Sound.play(0.2f);
 					played2s = true;
 				}
-				if (remainingMillis <= 1000 && !played1s) {
+				if (remainingMillis < 2000 && !played1s) {
 					this.beep1Sound.play(0.3f);
 					played1s = true;
 				}

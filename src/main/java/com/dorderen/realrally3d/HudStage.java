@@ -399,7 +399,7 @@ public class HudStage extends Stage{
 		{
 			block2.setVisible(false);
 		}
-		if (percentageCharged <= 0.09f)
+		if (percentageCharged <= 0.0f)
 		{
 			block1.setVisible(false);
 		}

@@ -640,6 +640,10 @@ public class RaceScreen extends BaseScreen {
                 modelBatch.dispose();
             if (shaderBatch != null)
                 shaderBatch.dispose();
+            if (depthBatch != null)
+                depthBatch.dispose();
+            if (shadowLight != null)
+                shadowLight.dispose();
             if (shaderProvider != null)
                 shaderProvider.dispose();
             if (envCubemap != null)

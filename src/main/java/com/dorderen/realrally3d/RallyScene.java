@@ -72,6 +72,7 @@ public class RallyScene implements Disposable {
 	 * until update() or finishLoading() runs.
 	 */
 	public void loadModels() {
+		assets.dispose();
 		assets = new AssetManager();
 
 		assets.load("skydomes/skydome.g3db", Model.class);

@@ -19,12 +19,12 @@ class SpeedBand {
     }
 
     /**
-     * Progress is measured from zero rather than from startTime. For example, a band from 25 to 55
-     * at time 40 gives 40 / 55, about 0.73.
+     * Progress is measured from startTime. For example, a band from 25 to 55 at time 40 gives
+     * 15 / 30 = 0.5.
      */
     public float progressAt(float time) {
-        float length = endTime;
-        return time / length;
+        float length = endTime - startTime;
+        return (time - startTime) / length;
     }
 
     /**
@@ -35,8 +35,8 @@ class SpeedBand {
      */
     public float speedAt(float time) {
         float progress = progressAt(time);
-        // Band 2 (min 125, max 175) at time 40 gives 175 - 175 * 0.73, about 47, which is clamped
-        // to 125.
+        // Band 2 (min 125, max 175) at time 40 gives 175 - 175 * 0.5 = 87.5, which is clamped to
+        // 125.
         return Math.max(minSpeed, maxSpeed - (maxSpeed * progress));
     }
 

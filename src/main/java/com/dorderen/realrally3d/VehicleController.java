@@ -202,6 +202,10 @@ public class VehicleController {
         ((btWheelInfo)this.wheelInfos.get(2)).setRollInfluence(this.carConfig.tuning.steerSensitivity);
         this.wheelInfos.add(this.vehicle.addWheel(connectionPoint.set(chassisHalfExtents).scl(-0.85F, -0.99F, -0.5F), wheelDirection, wheelAxle, wheelRadius * 0.6F, wheelRadius, this.tuning, false));
         ((btWheelInfo)this.wheelInfos.get(3)).setRollInfluence(this.carConfig.tuning.steerSensitivity);
+        // Each added wheel can move Bullet's wheel array, so the infos are taken again from it.
+        for(this.wheelIndex = 0; this.wheelIndex < 4; ++this.wheelIndex) {
+            this.wheelInfos.set(this.wheelIndex, this.vehicle.getWheelInfo(this.wheelIndex));
+        }
     }
     
     /**
@@ -334,6 +338,9 @@ public class VehicleController {
                         }
                     } else {
                         this.engineForce = 0.0F;
+                        for(this.wheelIndex = 0; this.wheelIndex < 4; ++this.wheelIndex) {
+                            this.vehicle.setBrake(0.0F, this.wheelIndex);
+                        }
                     }
 
                     // Raise rear grip while the rear wheels only slip a little
@@ -445,7 +452,7 @@ public class VehicleController {
             ((GameObject)this.wheels.get(this.loopIndex)).hasCollision = false;
             ((GameObject)this.wheels.get(this.loopIndex)).selected = false;
             ((GameObject)this.wheels.get(this.loopIndex)).stationary = false;
-            ((GameObject)this.wheels.get(this.loopIndex)).scale = this.baseFriction;
+            ((GameObject)this.wheels.get(this.loopIndex)).scale = 1.0F;
 
             // The surface under each wheel sets its grip factor
             this.groundHit = this.castRay(this.physicsWorld.dynamicsWorld, this.wheelPosition, this.downDirection, 0.5F);

@@ -20,7 +20,9 @@ import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.physics.bullet.dynamics.btRigidBody;
+import com.badlogic.gdx.physics.bullet.dynamics.btWheelInfo;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.TimeUtils;
 
 /**
@@ -116,6 +118,28 @@ public class RaceRulesTest {
             assertAt(180, carAt());
             freshStart();
         });
+    }
+
+    @Test
+    public void brakesHoldWhileTheBrakeIsHeldAndLetGoWithIt() {
+        driver.run(() -> ((btRigidBody) race.car.chassisBody.collisionObject).setLinearVelocity(new Vector3(0, 0, 20)));
+        driver.waitFor("speed", () -> race.car.getSpeed() > 5 && (Float) GameDriver.field(race.car, "countdown") > 0.5f, 5);
+        driver.run(() -> {
+            ControlState controls = new ControlState();
+            controls.steeringLeft = true;
+            race.car.drive(controls);
+            assertEquals(4 * ((CarConfig) GameDriver.field(race.car, "carConfig")).tuning.suspensionTravel, brakes(), 1e-4);
+            race.car.drive(new ControlState());
+            assertEquals(0, brakes(), 0);
+            freshStart();
+        });
+    }
+
+    static float brakes() {
+        float sum = 0;
+        for (Object wheel : (Array<?>) GameDriver.field(race.car, "wheelInfos"))
+            sum += ((btWheelInfo) wheel).getBrake();
+        return sum;
     }
 
     @Test
@@ -264,13 +288,14 @@ public class RaceRulesTest {
         assertSame(second, table.bandAt(25.5f));
         assertSame(last, table.bandAt(1000));
         assertNull(table.bandAt(-1));
-        assertEquals(40 / 55f, second.progressAt(40), 1e-6);
+        assertEquals(0.5f, second.progressAt(40), 1e-6);
         assertEquals(125, second.speedAt(40), 1e-4);
+        assertEquals(175, second.speedAt(25), 1e-4);
         assertEquals(240, first.speedAt(5), 1e-4);
 
         Method updateBlocks = HudStage.class.getDeclaredMethod("updateBlocks", float.class);
         updateBlocks.setAccessible(true);
-        float[] pitch = { 0.09f, 0.1f, 0.55f, 0.9f, 0.91f };
+        float[] pitch = { 0, 0.01f, 0.55f, 0.9f, 0.91f };
         int[] shown = { 0, 1, 6, 9, 10 };
         for (int i = 0; i < pitch.length; i++) {
             final float p = pitch[i];

@@ -99,7 +99,10 @@ public class RaceTest {
                     assertTrue((Boolean) GameDriver.field(countdown, "playedGo"));
                 }
                 assertEquals(0, race.car.getRaceTime());
-                return ((Label) GameDriver.field(countdown, "label")).getText().toString();
+                String digit = ((Label) GameDriver.field(countdown, "label")).getText().toString();
+                if (digit.matches("[123]"))
+                    assertTrue(digit, (Boolean) GameDriver.field(countdown, "played" + digit + "s"));
+                return digit;
             });
             if (!text.isEmpty() && !shown.contains(text))
                 shown.add(text);
@@ -129,7 +132,7 @@ public class RaceTest {
                 int blocks = 0, expected = 0;
                 for (int b = 1; b <= 10; b++) {
                     blocks += ((Image) GameDriver.field(race.stage, "block" + b)).isVisible() ? 1 : 0;
-                    expected += pitch > (b == 1 ? 0.09f : (b - 1) / 10f) ? 1 : 0;
+                    expected += pitch > (b - 1) / 10f ? 1 : 0;
                 }
                 assertEquals(expected, blocks);
                 Vector3 camera = ((Camera) GameDriver.field(race, "camera")).position;

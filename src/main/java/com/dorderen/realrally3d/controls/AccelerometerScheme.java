@@ -18,7 +18,7 @@ public class AccelerometerScheme extends ControlScheme {
     private String touchState;
 
     private int leftPointer, rightPointer;
-    private Boolean leftHeld, rightHeld;
+    private Boolean leftHeld = false, rightHeld = false;
     private boolean accelerating = false;
     private boolean braking = false;
 
@@ -38,6 +38,8 @@ public class AccelerometerScheme extends ControlScheme {
     public void release() {
         leftButton.dispose();
         rightButton.dispose();
+        leftButton = null;
+        rightButton = null;
     }
 
     @Override

@@ -23,7 +23,7 @@ public class PhoneButtonScheme extends ControlScheme {
      * another finger lifting elsewhere leaves the button held.
      */
     private int leftPointer, rightPointer, lowerLeftPointer, lowerRightPointer;
-    private Boolean lowerLeftHeld, lowerRightHeld;
+    private Boolean lowerLeftHeld = false, lowerRightHeld = false;
     private boolean lowerHeld = false, accelerating = false;
     private boolean rightHeld = false, leftHeld = false;
 
@@ -42,6 +42,10 @@ public class PhoneButtonScheme extends ControlScheme {
         rightButton.dispose();
         lowerLeftButton.dispose();
         lowerRightButton.dispose();
+        leftButton = null;
+        rightButton = null;
+        lowerLeftButton = null;
+        lowerRightButton = null;
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.dorderen.realrally3d.controls;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
@@ -193,5 +194,19 @@ public class ControlSchemeInputTest {
             touch(s, RIGHT, false, 1);
             assertEquals("braking 0.0", read(s, input(0, 0)));
         });
+    }
+
+    @Test
+    public void touchSchemesTakeAStrayFirstTouchAndMakeTheirButtonsAgainAfterARelease() {
+        for (ControlScheme s : new ControlScheme[] { new PhoneButtonScheme(), new AccelerometerScheme() }) {
+            Object[] released = new Object[1];
+            withButtons(s, () -> {
+                // the first touch comes from a second finger, off every button
+                touch(s, NONE, false, 1);
+                assertEquals("braking 0.0", read(s, input(0, 0)));
+                released[0] = GameDriver.field(s, "leftButton");
+            });
+            withButtons(s, () -> assertNotSame(released[0], GameDriver.field(s, "leftButton")));
+        }
     }
 }
