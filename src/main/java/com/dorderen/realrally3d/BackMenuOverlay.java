@@ -42,6 +42,7 @@ public class BackMenuOverlay implements Disposable {
 	 */
 	public void loadTextures() {
 
+		assets.dispose();
 		assets = new AssetManager();
 		
 		menuItems = ChallengeData.buildChallenges();
@@ -111,11 +112,14 @@ public class BackMenuOverlay implements Disposable {
 		backImage.addListener(new BackClickListener(this));
 		backImage.setSize(317/2f ,103/2f);
 		backImage.setPosition(10, 10);
+		rootGroup.addActor(backImage);
 	}
 	
 	@Override
 	public void dispose() {
 		stage.dispose();
+		atlas.dispose();
+		packer.dispose();
 		assets.dispose();
 	}
 

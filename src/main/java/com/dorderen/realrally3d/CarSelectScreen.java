@@ -60,6 +60,7 @@ public class CarSelectScreen implements GestureDetector.GestureListener, Disposa
      */
     public void loadAssets() {
 
+        assets.dispose();
         assets = new AssetManager();
 
         controlSchemes = new ControlSchemes();
@@ -217,6 +218,8 @@ public class CarSelectScreen implements GestureDetector.GestureListener, Disposa
     @Override
     public void dispose() {
         stage.dispose();
+        atlas.dispose();
+        packer.dispose();
         assets.dispose();
     }
 

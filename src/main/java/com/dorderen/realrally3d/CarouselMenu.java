@@ -70,6 +70,7 @@ public class CarouselMenu implements GestureListener, Disposable {
      * garage's selected car, selectedIndex keeps its previous value.
      */
     public void loadAssets() {
+    	this.assets.dispose();
     	this.assets = new AssetManager();
 
     	this.items = RallyGame.garage.options;
@@ -222,6 +223,8 @@ public class CarouselMenu implements GestureListener, Disposable {
     @Override
     public void dispose() {
         this.stage.dispose();
+        this.atlas.dispose();
+        this.packer.dispose();
         this.assets.dispose();
     }
 

@@ -216,6 +216,8 @@ public class MenuScreen extends BaseScreen {
     public void dispose() {
         raceLoader.dispose();
         graphicsScreen.dispose();
+        settingsScreen.dispose();
+        carSelectionScreen.dispose();
         leaderboardsScreen.dispose();
     	controllerScreen.dispose();
         challengeScreen.dispose();

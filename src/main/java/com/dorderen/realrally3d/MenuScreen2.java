@@ -37,6 +37,7 @@ public class MenuScreen2 implements Disposable {
 
 	public void queueAssets() {
 		// Replaces the manager created by the field initializer.
+		assets.dispose();
 		assets = new AssetManager();
 		assets.load("textures/shadow.png", Pixmap.class);
 		assets.load("textures/settings.png", Pixmap.class);
@@ -102,6 +103,9 @@ public class MenuScreen2 implements Disposable {
 
 	@Override
 	public void dispose() {
+		stage.dispose();
+		atlas.dispose();
+		packer.dispose();
 		assets.dispose();
 		System.gc();
 	}

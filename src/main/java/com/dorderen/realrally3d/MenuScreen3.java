@@ -60,6 +60,7 @@ public class MenuScreen3 implements GestureDetector.GestureListener, Disposable 
 	}
 
 	public void loadAssets() {
+		assets.dispose();
 		assets = new AssetManager();
 
 		assets.load("textures/shadow.png", Pixmap.class);
@@ -155,6 +156,11 @@ public class MenuScreen3 implements GestureDetector.GestureListener, Disposable 
 	@Override
 	public void dispose() {
 		stage.dispose();
+		hud.dispose();
+		if (font != null)
+			font.dispose();
+		atlas.dispose();
+		packer.dispose();
 		assets.dispose();
 	}
 

@@ -11,6 +11,8 @@ import org.junit.rules.TemporaryFolder;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Net;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 public class MainMenuTest {
     @Rule
@@ -32,6 +34,9 @@ public class MainMenuTest {
         driver.tap(300, 230, 600, 500);
         assertEquals("[finish]", driver.calls.toString());
         assertEquals(SelectionPage.GameSelection, GameDriver.field(menu, "section"));
+        // the leaderboards overlay has its back button in the lower left corner
+        Stage overlay = (Stage) GameDriver.field(GameDriver.field(menu, "leaderboardsScreen"), "stage");
+        assertTrue(driver.call(() -> overlay.hit(80, 35, true)) instanceof Image);
 
         driver.tap(220, 130, 600, 500);
         assertTrue(driver.calls.get(1), driver.calls.get(1).startsWith("https://play.google.com/"));

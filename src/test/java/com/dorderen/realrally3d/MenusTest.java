@@ -8,6 +8,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -83,6 +85,10 @@ public class MenusTest {
         RaceScreen race = race();
         assertEquals("Rally1.3", race.challenge.prefKey);
         assertEquals(CarRegistry.findCar("Car3"), GameDriver.field(race, "carConfig"));
+        // leaving the menu releases the textures that each sub-page packed
+        for (String page : new String[] { "controllerScreen", "settingsScreen", "leaderboardsScreen", "graphicsScreen", "carSelectionScreen" })
+            for (Texture texture : ((TextureAtlas) GameDriver.field(GameDriver.field(menu, page), "atlas")).getTextures())
+                assertEquals(page, 0, texture.getTextureObjectHandle());
         driver.exit();
     }
 

@@ -57,4 +57,12 @@ public class ProgressBarActor {
     public void setLabel(String label) {
         animation.a(label);
     }
+
+    /**
+     * Releases only what this actor created. The caller's Batch stays open.
+     */
+    public void dispose() {
+        this.scene.dispose();
+        this.shapes.dispose();
+    }
 }
