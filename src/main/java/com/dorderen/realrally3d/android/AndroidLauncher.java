@@ -9,18 +9,19 @@ import android.widget.Toast;
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.progress.listeners.ProgressListener;
-import com.google.android.gms.common.api.o;
-import com.google.android.gms.common.api.p;
-import com.google.android.gms.games.c;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.games.Games;
+import com.google.example.games.basegameutils.GameHelper;
 import com.dorderen.realrally3d.GameAdapter;
 
 /**
  * Android entry point that hosts the libGDX game and sends its progress and finish callbacks
  * through gameHelper. Every gameHelper call assumes onCreate has already run.
  */
-public class AndroidLauncher extends AndroidApplication implements RatingBar.OnRatingBarChangeListener, ProgressListener, o, p {
+public class AndroidLauncher extends AndroidApplication implements RatingBar.OnRatingBarChangeListener, ProgressListener, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
     private static String logTag = "TAG";
-    private com.google.a.a.a.a gameHelper;
+    private GameHelper gameHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,25 +33,25 @@ public class AndroidLauncher extends AndroidApplication implements RatingBar.OnR
         // The helper is built only when absent, so the listener registration below always has a
         // target.
         if (gameHelper == null) {
-            gameHelper = new com.google.a.a.a.a(this, 1);
-            gameHelper.a(true);
+            gameHelper = new GameHelper(this, GameHelper.CLIENT_GAMES);
+            gameHelper.enableDebugLog(true);
         }
         SignInListener gameSignInListener = new SignInListener(this);
-        gameHelper.a(gameSignInListener);
-        gameHelper.d();
+        gameHelper.setup(gameSignInListener);
+        gameHelper.beginUserInitiatedSignIn();
     }
 
     /**
-     * Times below 36000 are never submitted. For example, 35999 is ignored. When c() is false, the
-     * time is dropped rather than queued, and d() is called instead.
+     * Times below 36000 are never submitted. For example, 35999 is ignored. When the helper is not
+     * signed in, the time is dropped rather than queued, and sign-in begins again instead.
      */
     @Override
     public void onProgress(String leaderboard, long time) {
         if (time >= 36000) {
-            if (gameHelper.c()) {
-                c.j.a(gameHelper.b(), leaderboard, time);
+            if (gameHelper.isSignedIn()) {
+                Games.Leaderboards.submitScore(gameHelper.getApiClient(), leaderboard, time);
             } else {
-                gameHelper.d();
+                gameHelper.beginUserInitiatedSignIn();
             }
         }
     }
@@ -61,17 +62,17 @@ public class AndroidLauncher extends AndroidApplication implements RatingBar.OnR
     }
 
     @Override
-    public void a(com.google.android.gms.common.a connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
 
     }
 
     @Override
-    public void a(Bundle arg0) {
+    public void onConnected(Bundle arg0) {
 
     }
 
     @Override
-    public void a(int arg0) {
+    public void onConnectionSuspended(int arg0) {
 
     }
 
@@ -85,11 +86,11 @@ public class AndroidLauncher extends AndroidApplication implements RatingBar.OnR
      */
     @Override
     public void onFinish() {
-        if (gameHelper.c()) {
-            startActivityForResult(c.j.a(gameHelper.b()), 100);
+        if (gameHelper.isSignedIn()) {
+            startActivityForResult(Games.Leaderboards.getAllLeaderboardsIntent(gameHelper.getApiClient()), 100);
         } else {
             Toast.makeText(this, "Cound not connect to Google leaderboards", 3).show();
-            gameHelper.d();
+            gameHelper.beginUserInitiatedSignIn();
         }
     }
 

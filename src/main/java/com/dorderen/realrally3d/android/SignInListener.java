@@ -1,12 +1,12 @@
 package com.dorderen.realrally3d.android;
 
 import com.badlogic.gdx.Gdx;
-import com.google.a.a.a.b;
+import com.google.example.games.basegameutils.GameHelper;
 
 /**
  * Registered by AndroidLauncher. Both sign-in outcomes are only logged through Gdx.app.
  */
-class SignInListener implements b {
+class SignInListener implements GameHelper.GameHelperListener {
     final AndroidLauncher launcher;
 
     SignInListener(AndroidLauncher launcher) {
@@ -14,12 +14,12 @@ class SignInListener implements b {
     }
 
     @Override
-    public void b() {
+    public void onSignInSucceeded() {
         Gdx.app.log("tag", "onSignInSucceeded");
     }
 
     @Override
-    public void a() {
+    public void onSignInFailed() {
         Gdx.app.log("tag", "onSignInFailed");
     }
 }

@@ -7,7 +7,7 @@ import android.view.WindowManager;
 
 import com.badlogic.gdx.Gdx;
 import com.dorderen.realrally3d.RallyGame;
-import com.google.a.a.a.a;
+import com.google.example.games.basegameutils.GameHelper;
 
 import org.acra.ACRA;
 import org.junit.After;
@@ -27,21 +27,21 @@ public class AndroidLauncherTest {
 
     @After
     public void signInWorksAgain() {
-        a.failSignIn = false;
+        GameHelper.failSignIn = false;
     }
 
     /** Starts the launcher from the manifest; sign-in fails throughout onCreate if asked to. */
     private static AndroidLauncher start(boolean signInFails) {
-        a.failSignIn = signInFails;
+        GameHelper.failSignIn = signInFails;
         AndroidLauncher launcher = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
-        a.failSignIn = false;
+        GameHelper.failSignIn = false;
         return launcher;
     }
 
-    private static a helper(AndroidLauncher launcher) throws Exception {
+    private static GameHelper helper(AndroidLauncher launcher) throws Exception {
         Field field = AndroidLauncher.class.getDeclaredField("gameHelper");
         field.setAccessible(true);
-        return (a) field.get(launcher);
+        return (GameHelper) field.get(launcher);
     }
 
     private static boolean logged(String message) {
@@ -58,22 +58,22 @@ public class AndroidLauncherTest {
         assertEquals(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         assertSame(launcher, Gdx.app);
         assertSame(launcher, RallyGame.analytics);
-        assertTrue(helper(launcher).c());
+        assertTrue(helper(launcher).isSignedIn());
         assertTrue(logged("onSignInSucceeded"));
     }
 
     @Test
     public void challengeTimesFrom36000AreSubmittedWhenSignedIn() throws Exception {
         AndroidLauncher launcher = start(true);
-        a helper = helper(launcher);
-        assertFalse(helper.c());
+        GameHelper helper = helper(launcher);
+        assertFalse(helper.isSignedIn());
         launcher.onProgress("Rally1", 40000);
-        assertTrue("signed in again", helper.c());
-        assertNull("not queued", helper.b().scores.get("Rally1"));
+        assertTrue("signed in again", helper.isSignedIn());
+        assertNull("not queued", helper.getApiClient().scores.get("Rally1"));
         launcher.onProgress("Rally1", 36000);
-        assertEquals(Long.valueOf(36000), helper.b().scores.get("Rally1"));
+        assertEquals(Long.valueOf(36000), helper.getApiClient().scores.get("Rally1"));
         launcher.onProgress("Rally1", 35999);
-        assertEquals(Long.valueOf(36000), helper.b().scores.get("Rally1"));
+        assertEquals(Long.valueOf(36000), helper.getApiClient().scores.get("Rally1"));
     }
 
     @Test
@@ -83,10 +83,10 @@ public class AndroidLauncherTest {
         launcher.onFinish();
         assertEquals("Cound not connect to Google leaderboards", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(launcher).getNextStartedActivityForResult());
-        assertTrue("signed in again", helper(launcher).c());
+        assertTrue("signed in again", helper(launcher).isSignedIn());
         launcher.onFinish();
         IntentForResult started = shadowOf(launcher).getNextStartedActivityForResult();
         assertEquals(100, started.requestCode);
-        assertEquals(helper(launcher).b().f().getAction(), started.intent.getAction());
+        assertEquals(helper(launcher).getApiClient().getAllLeaderboardsIntent().getAction(), started.intent.getAction());
     }
 }
