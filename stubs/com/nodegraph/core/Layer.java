@@ -14,8 +14,8 @@ public abstract class Layer {
     public abstract void draw(SpriteItem item);
 
     /** Hands each current part, back to front, to draw(SpriteItem). */
-    public void draw(ag player) {
-        for (Iterator<SpriteItem> i = player.f(); i.hasNext(); )
+    public void draw(Player player) {
+        for (Iterator<SpriteItem> i = player.objectIterator(); i.hasNext(); )
             draw(i.next());
     }
 }

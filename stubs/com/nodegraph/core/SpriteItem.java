@@ -4,7 +4,7 @@ package com.nodegraph.core;
 import com.badlogic.gdx.math.Vector2;
 
 /**
- * One part: in a timeline key its values relative to the entity, from ag.f() where it is drawn.
+ * One part: in a timeline key its values relative to the entity, from Player.objectIterator() where it is drawn.
  * pivot is a fraction of the image size; rotation is in degrees, counter-clockwise.
  */
 public class SpriteItem {

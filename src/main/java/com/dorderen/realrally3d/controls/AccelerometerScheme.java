@@ -75,7 +75,7 @@ public class AccelerometerScheme extends ControlScheme {
             if (entered) {
                 leftHeld = true;
                 leftPointer = pointer;
-                leftButton.setTrack(0);
+                leftButton.setTime(0);
             } else {
                 if (leftPointer == pointer) {
                     leftHeld = false;
@@ -94,7 +94,7 @@ public class AccelerometerScheme extends ControlScheme {
             if (entered) {
                 rightHeld = true;
                 rightPointer = pointer;
-                rightButton.setTrack(0);
+                rightButton.setTime(0);
             } else {
                 if (rightPointer == pointer) {
                     rightHeld = false;

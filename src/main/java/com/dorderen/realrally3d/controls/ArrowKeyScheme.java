@@ -32,7 +32,7 @@ public class ArrowKeyScheme extends ControlScheme {
 
         if (rightButton == null) {
             rightButton = new ArrowActor(atlas, batch);
-            rightButton.setAnimation(180);
+            rightButton.setAngle(180);
             rightButton.move(w - 70, h * 0.5f);
             rightButton.setSpeed(15);
         }

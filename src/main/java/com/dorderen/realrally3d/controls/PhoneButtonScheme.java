@@ -63,7 +63,7 @@ public class PhoneButtonScheme extends ControlScheme {
 
         if (rightButton == null) {
             rightButton = new ArrowActor(atlas, batch);
-            rightButton.setAnimation(180);
+            rightButton.setAngle(180);
             rightButton.move(w - 70, h * 0.5f);
             rightButton.setSpeed(15);
         }
@@ -100,7 +100,7 @@ public class PhoneButtonScheme extends ControlScheme {
             if (entered) {
                 leftHeld = true;
                 leftPointer = pointer;
-                leftButton.setTrack(0);
+                leftButton.setTime(0);
             } else {
                 if (leftPointer == pointer) {
                     leftHeld = false;
@@ -119,7 +119,7 @@ public class PhoneButtonScheme extends ControlScheme {
             if (entered) {
                 rightHeld = true;
                 rightPointer = pointer;
-                rightButton.setTrack(0);
+                rightButton.setTime(0);
             } else {
                 if (rightPointer == pointer) {
                     rightHeld = false;
@@ -138,7 +138,7 @@ public class PhoneButtonScheme extends ControlScheme {
             if (entered) {
                 lowerLeftHeld = true;
                 lowerLeftPointer = pointer;
-                lowerLeftButton.setTrack(0);
+                lowerLeftButton.setTime(0);
             } else {
                 if (lowerLeftPointer == pointer) {
                     lowerLeftHeld = false;
@@ -157,7 +157,7 @@ public class PhoneButtonScheme extends ControlScheme {
             if (entered) {
                 lowerRightHeld = true;
                 lowerRightPointer = pointer;
-                lowerRightButton.setTrack(0);
+                lowerRightButton.setTime(0);
             } else {
                 if (lowerRightPointer == pointer) {
                     lowerRightHeld = false;

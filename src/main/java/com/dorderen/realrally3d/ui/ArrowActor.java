@@ -1,8 +1,8 @@
 package com.dorderen.realrally3d.ui;
 
-import com.nodegraph.core.ae;
-import com.nodegraph.core.ag;
-import com.nodegraph.core.h;
+import com.nodegraph.core.Data;
+import com.nodegraph.core.Player;
+import com.nodegraph.core.SCMLReader;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -12,7 +12,6 @@ import com.badlogic.gdx.math.Vector2;
 import com.dorderen.realrally3d.sprites.SpriteCache;
 import com.dorderen.realrally3d.sprites.SpriteRenderer;
 
-import java.util.ArrayList;
 
 /**
  * Button drawn from scml/arrow.scml. Each instance owns its SpriteCache and ShapeRenderer, and the
@@ -20,7 +19,7 @@ import java.util.ArrayList;
  */
 public class ArrowActor {
     private Batch batch;
-    private ag animation;
+    private Player animation;
     private SpriteCache scene;
     private ShapeRenderer shapes;
     private SpriteRenderer drawer;
@@ -28,9 +27,9 @@ public class ArrowActor {
     public ArrowActor(TextureAtlas atlas, Batch batch) {
         this.batch = batch;
         FileHandle handle = Gdx.files.internal("scml/arrow.scml");
-        ae reader = new ae(handle.read());
-        h data = reader.a();
-        animation = new ag(data.b(0));
+        SCMLReader reader = new SCMLReader(handle.read());
+        Data data = reader.getData();
+        animation = new Player(data.getEntity(0));
 
         scene = new SpriteCache(data, atlas);
         scene.create("Entity");
@@ -39,15 +38,15 @@ public class ArrowActor {
         drawer = new SpriteRenderer(scene, this.batch, shapes);
 
         // setSpeed writes this same field, so any later call overrides the starting value of 1.
-        animation.d = 1;
-        animation.a("Arrow");
+        animation.speed = 1;
+        animation.setAnimation("Arrow");
     }
 
     public void setSpeed(int speed) {
-        animation.d = speed;
+        animation.speed = speed;
     }
     public void move(float x, float y) {
-        animation.a(x, y);
+        animation.setPosition(x, y);
     }
 
     /**
@@ -55,8 +54,8 @@ public class ArrowActor {
      */
     public void update() {
         // advance until time 950, then hold
-        if (animation.c() < 950) {
-            animation.a();
+        if (animation.getTime() < 950) {
+            animation.update();
         }
         drawer.draw(animation);
     }
@@ -66,7 +65,7 @@ public class ArrowActor {
      * returns null.
      */
     public String getPressState(Vector2 mousePosition) {
-        Iterable<String> chosen = drawer.pick(animation.f(), mousePosition);
+        Iterable<String> chosen = drawer.pick(animation.objectIterator(), mousePosition);
         String choice = "";
         for (String item: chosen) {
             if (item.equals("arrow")) {
@@ -77,12 +76,12 @@ public class ArrowActor {
         return choice;
     }
 
-    public void setAnimation(int state) {
-        animation.c(state);
+    public void setAngle(int degrees) {
+        animation.setAngle(degrees);
     }
 
-    public void setTrack(int i) {
-        this.animation.a(i);
+    public void setTime(int time) {
+        this.animation.setTime(time);
     }
 
 

@@ -1,8 +1,8 @@
 package com.dorderen.realrally3d.ui;
 
-import com.nodegraph.core.ae;
-import com.nodegraph.core.ag;
-import com.nodegraph.core.h;
+import com.nodegraph.core.Data;
+import com.nodegraph.core.Player;
+import com.nodegraph.core.SCMLReader;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -12,14 +12,13 @@ import com.badlogic.gdx.math.Vector2;
 import com.dorderen.realrally3d.sprites.SpriteCache;
 import com.dorderen.realrally3d.sprites.SpriteRenderer;
 
-import java.util.ArrayList;
 
 /**
  * Main menu drawn from scml/mainmenu.scml. It holds at 1000 rather than the 950 the buttons use.
  */
 public class MainMenuActor {
     private Batch batch;
-    private ag animation;
+    private Player animation;
     private SpriteCache scene;
     private ShapeRenderer shapes;
     private SpriteRenderer drawer;
@@ -27,9 +26,9 @@ public class MainMenuActor {
     public MainMenuActor(TextureAtlas atlas, Batch batch) {
         this.batch = batch;
         FileHandle handle = Gdx.files.internal("scml/mainmenu.scml");
-        ae reader = new ae(handle.read());
-        h data = reader.a();
-        animation = new ag(data.b(0));
+        SCMLReader reader = new SCMLReader(handle.read());
+        Data data = reader.getData();
+        animation = new Player(data.getEntity(0));
 
         scene = new SpriteCache(data, atlas);
         scene.create("Entity");
@@ -37,21 +36,21 @@ public class MainMenuActor {
         shapes = new ShapeRenderer();
         drawer = new SpriteRenderer(scene, this.batch, shapes);
 
-        // Unlike the other actors, d is not set here. Call setSpeed to give it a value.
-        animation.a("MainMenu");
+        // Unlike the other actors, speed is not set here. Call setSpeed to give it a value.
+        animation.setAnimation("MainMenu");
     }
 
     public void setSpeed(int speed) {
-        animation.d = speed;
+        animation.speed = speed;
     }
     public void move(float x, float y) {
-        animation.a(x, y);
+        animation.setPosition(x, y);
     }
 
     public void update() {
         // advance until time 1000, then hold
-        if (animation.c() < 1000) {
-            animation.a();
+        if (animation.getTime() < 1000) {
+            animation.update();
         }
         drawer.draw(animation);
     }
@@ -62,7 +61,7 @@ public class MainMenuActor {
      * matches.
      */
     public String getSelection(Vector2 screenPos) {
-        Iterable<String> chosen = drawer.pick(animation.f(), screenPos);
+        Iterable<String> chosen = drawer.pick(animation.objectIterator(), screenPos);
         String choice = "";
         for (String item: chosen) {
             if (item.equals("btnchallenges")) {
@@ -100,7 +99,7 @@ public class MainMenuActor {
     }
 
     public void setScale(float scale) {
-        this.animation.a(scale);
+        this.animation.setScale(scale);
     }
 
 }

@@ -1,8 +1,8 @@
 package com.dorderen.realrally3d.ui;
 
-import com.nodegraph.core.ae;
-import com.nodegraph.core.ag;
-import com.nodegraph.core.h;
+import com.nodegraph.core.Data;
+import com.nodegraph.core.Player;
+import com.nodegraph.core.SCMLReader;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -12,7 +12,6 @@ import com.badlogic.gdx.math.Vector2;
 import com.dorderen.realrally3d.sprites.SpriteCache;
 import com.dorderen.realrally3d.sprites.SpriteRenderer;
 
-import java.util.ArrayList;
 
 /**
  * Pause overlay drawn from scml/pause.scml. It uses the same part names as StarsActor but maps
@@ -20,7 +19,7 @@ import java.util.ArrayList;
  */
 public class PauseMenuActor {
     private Batch batch;
-    private ag animation;
+    private Player animation;
     private SpriteCache scene;
     private ShapeRenderer shapes;
     private SpriteRenderer drawer;
@@ -28,9 +27,9 @@ public class PauseMenuActor {
     public PauseMenuActor(TextureAtlas atlas, Batch batch) {
         this.batch = batch;
         FileHandle handle = Gdx.files.internal("scml/pause.scml");
-        ae reader = new ae(handle.read());
-        h data = reader.a();
-        animation = new ag(data.b(0));
+        SCMLReader reader = new SCMLReader(handle.read());
+        Data data = reader.getData();
+        animation = new Player(data.getEntity(0));
 
         scene = new SpriteCache(data, atlas);
         scene.create("Entity");
@@ -38,21 +37,21 @@ public class PauseMenuActor {
         shapes = new ShapeRenderer();
         drawer = new SpriteRenderer(scene, this.batch, shapes);
 
-        // Same 0.65f call as StarsActor. d starts at 0 here, whereas the other actors start at 1.
-        animation.a(0.65f);
-        animation.d = 0;
-        animation.a("Pause");
+        // Same 0.65f call as StarsActor. speed starts at 0 here, whereas the other actors start at 1.
+        animation.setScale(0.65f);
+        animation.speed = 0;
+        animation.setAnimation("Pause");
     }
 
     public void move(float x, float y) {
-        animation.a(x, y);
+        animation.setPosition(x, y);
     }
 
     /**
-     * Unlike the other actors, a() runs every frame with no time cap.
+     * Unlike the other actors, update() runs every frame with no time cap.
      */
     public void update() {
-        animation.a();
+        animation.update();
         drawer.draw(animation);
     }
 
@@ -60,7 +59,7 @@ public class PauseMenuActor {
      * "nextarrow" resumes, "warning" restarts and "previousarrow" quits. Anything else returns "".
      */
     public String getSelection(Vector2 mousePosition) {
-        Iterable<String> chosen = drawer.pick(animation.f(), mousePosition);
+        Iterable<String> chosen = drawer.pick(animation.objectIterator(), mousePosition);
         String choice = "";
         for (String item: chosen) {
             if (item.equals("nextarrow")) {

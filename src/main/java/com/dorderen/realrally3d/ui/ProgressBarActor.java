@@ -1,8 +1,8 @@
 package com.dorderen.realrally3d.ui;
 
-import com.nodegraph.core.ae;
-import com.nodegraph.core.ag;
-import com.nodegraph.core.h;
+import com.nodegraph.core.Data;
+import com.nodegraph.core.Player;
+import com.nodegraph.core.SCMLReader;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -17,7 +17,7 @@ import com.dorderen.realrally3d.sprites.SpriteRenderer;
  */
 public class ProgressBarActor {
     private Batch batch;
-    private ag animation;
+    private Player animation;
     private SpriteCache scene;
     private ShapeRenderer shapes;
     private SpriteRenderer drawer;
@@ -25,9 +25,9 @@ public class ProgressBarActor {
     public ProgressBarActor(TextureAtlas atlas, Batch batch) {
         this.batch = batch;
         FileHandle handle = Gdx.files.internal("scml/progress.scml");
-        ae reader = new ae(handle.read());
-        h data = reader.a();
-        animation = new ag(data.b(0));
+        SCMLReader reader = new SCMLReader(handle.read());
+        Data data = reader.getData();
+        animation = new Player(data.getEntity(0));
 
         scene = new SpriteCache(data, atlas);
         scene.create("Entity");
@@ -35,19 +35,19 @@ public class ProgressBarActor {
         shapes = new ShapeRenderer();
         drawer = new SpriteRenderer(scene, batch, shapes);
 
-        // Starts on "Progress0". setLabel passes a name through the same a(String) call.
-        animation.d = 1;
-        animation.a("Progress0");
+        // Starts on "Progress0". setLabel passes a name through the same setAnimation call.
+        animation.speed = 1;
+        animation.setAnimation("Progress0");
     }
 
     public void move(float x, float y) {
-        animation.a(x, y);
+        animation.setPosition(x, y);
     }
 
     public void draw() {
         // advance until time 950, then hold
-        if (animation.c() < 950) {
-            animation.a();
+        if (animation.getTime() < 950) {
+            animation.update();
         }
         batch.begin();
         drawer.draw(animation);
@@ -55,7 +55,7 @@ public class ProgressBarActor {
     }
 
     public void setLabel(String label) {
-        animation.a(label);
+        animation.setAnimation(label);
     }
 
     /**

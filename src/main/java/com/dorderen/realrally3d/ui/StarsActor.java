@@ -1,8 +1,8 @@
 package com.dorderen.realrally3d.ui;
 
-import com.nodegraph.core.ae;
-import com.nodegraph.core.ag;
-import com.nodegraph.core.h;
+import com.nodegraph.core.Data;
+import com.nodegraph.core.Player;
+import com.nodegraph.core.SCMLReader;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -12,7 +12,6 @@ import com.badlogic.gdx.math.Vector2;
 import com.dorderen.realrally3d.sprites.SpriteCache;
 import com.dorderen.realrally3d.sprites.SpriteRenderer;
 
-import java.util.ArrayList;
 
 /**
  * Result overlay drawn from scml/stars.scml. One of the set*Star methods picks which star
@@ -20,12 +19,12 @@ import java.util.ArrayList;
  */
 public class StarsActor {
     /**
-     * Starts as oneStar, although no a(String) call has been made yet. Call a set*Star method
+     * Starts as oneStar, although no animation has been set yet. Call a set*Star method
      * before the first update.
      */
     private StarRating stars = StarRating.oneStar;
     private Batch batch;
-    private ag animation;
+    private Player animation;
     private SpriteCache scene;
     private ShapeRenderer shapes;
     private SpriteRenderer drawer;
@@ -34,9 +33,9 @@ public class StarsActor {
     public StarsActor(TextureAtlas atlas, Batch batch) {
         this.batch = batch;
         FileHandle handle = Gdx.files.internal("scml/stars.scml");
-        ae reader = new ae(handle.read());
-        h data = reader.a();
-        animation = new ag(data.b(0));
+        SCMLReader reader = new SCMLReader(handle.read());
+        Data data = reader.getData();
+        animation = new Player(data.getEntity(0));
 
         scene = new SpriteCache(data, atlas);
         scene.create("Entity");
@@ -44,27 +43,24 @@ public class StarsActor {
         shapes = new ShapeRenderer();
         drawer = new SpriteRenderer(scene, this.batch, shapes);
 
-        animation.a(0.65f);
-        animation.d = 1;
+        animation.setScale(0.65f);
+        animation.speed = 1;
     }
 
     public void move(float x, float y) {
-        animation.a(x, y);
+        animation.setPosition(x, y);
     }
 
     public void update() {
-        if (stars != StarRating.noStar && stars != StarRating.oneStar && stars != StarRating.twoStar) {
-            StarRating rating = StarRating.twoStar;
-        }
-        // fullScore latches once animation.b().b reaches 100. Only the set*Star methods clear it.
-        if (animation.b().b >= 100) {
+        // fullScore latches once the current key reaches time 100. Only the set*Star methods clear it.
+        if (animation.getCurrentKey().time >= 100) {
             fullScore = true;
         }
         // once reached, hold the animation at time 100
         if (fullScore) {
-            animation.a(100);
+            animation.setTime(100);
         } else {
-            animation.a();
+            animation.update();
         }
         drawer.draw(animation);
     }
@@ -74,25 +70,25 @@ public class StarsActor {
      */
     public void setNoStar() {
         stars = StarRating.noStar;
-        animation.a("NoStar");
+        animation.setAnimation("NoStar");
         fullScore = false;
     }
 
     public void setOneStar() {
         stars = StarRating.oneStar;
-        animation.a("OneStar");
+        animation.setAnimation("OneStar");
         fullScore = false;
     }
 
     public void setTwoStar() {
         stars = StarRating.twoStar;
-        animation.a("TwoStar");
+        animation.setAnimation("TwoStar");
         fullScore = false;
     }
 
     public void setThreeStar() {
         stars = StarRating.threeStar;
-        animation.a("ThreeStar");
+        animation.setAnimation("ThreeStar");
         fullScore = false;
     }
 
@@ -101,7 +97,7 @@ public class StarsActor {
      * "retry". Returns "" on no match.
      */
     public String getSelection(Vector2 mousePosition) {
-        Iterable<String> chosen = drawer.pick(animation.f(), mousePosition);
+        Iterable<String> chosen = drawer.pick(animation.objectIterator(), mousePosition);
         String choice = "";
         for (String item: chosen) {
             if (item.equals("nextarrow")) {

@@ -2,9 +2,9 @@
 package com.nodegraph.core;
 
 /** A read .scml file. */
-public class h extends ResourceLoader {
+public class Data extends ResourceLoader {
     /** The i-th entity. */
-    public Entity b(int i) {
+    public Entity getEntity(int i) {
         return entities.get(i);
     }
 }

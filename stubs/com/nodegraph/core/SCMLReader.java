@@ -8,16 +8,16 @@ import com.badlogic.gdx.utils.XmlReader.Element;
 import java.io.InputStream;
 
 /** Reads a .scml file (Spriter's XML). */
-public class ae {
+public class SCMLReader {
     private final InputStream in;
 
-    public ae(InputStream in) {
+    public SCMLReader(InputStream in) {
         this.in = in;
     }
 
     /** Reads the folders' files, then the entities; timelines and keys are taken in file order. */
-    public h a() {
-        h data = new h();
+    public Data getData() {
+        Data data = new Data();
         Element root = new XmlReader().parse(in);
         for (Element folder : root.getChildrenByName("folder"))
             for (Element f : folder.getChildrenByName("file"))

@@ -9,9 +9,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 /** Plays an entity's animations: which one, its time, and where, how large and turned how far. */
-public class ag {
-    /** Milliseconds that a() moves the time on. */
-    public int d;
+public class Player {
+    /** Milliseconds that update() moves the time on. */
+    public int speed;
     private final Entity entity;
     private Anim anim;
     private int time;
@@ -19,13 +19,13 @@ public class ag {
     private final Vector2 position = new Vector2();
     private final ArrayList<SpriteItem> items = new ArrayList<>();
 
-    public ag(Entity entity) {
+    public Player(Entity entity) {
         this.entity = entity;
         anim = entity.anims.first();
     }
 
     /** Plays the animation of that name from its start; an unknown name keeps the current one. */
-    public void a(String name) {
+    public void setAnimation(String name) {
         for (Anim a : entity.anims)
             if (a.name.equals(name)) {
                 anim = a;
@@ -33,45 +33,45 @@ public class ag {
             }
     }
 
-    public void a(float x, float y) {
+    public void setPosition(float x, float y) {
         position.set(x, y);
     }
 
-    public void a(float scale) {
+    public void setScale(float scale) {
         this.scale = scale;
     }
 
     /** Sets the time, wrapped into a looping animation, else kept within its length. */
-    public void a(int time) {
+    public void setTime(int time) {
         this.time = anim.looping && anim.length > 0 ? Math.floorMod(time, anim.length)
                 : MathUtils.clamp(time, 0, anim.length);
     }
 
-    public void a() {
-        a(time + d);
+    public void update() {
+        setTime(time + speed);
     }
 
-    public int c() {
+    public int getTime() {
         return time;
     }
 
     /** Turns the whole entity, in degrees counter-clockwise. */
-    public void c(int degrees) {
+    public void setAngle(int degrees) {
         angle = degrees;
     }
 
-    /** The mainline key in force at the current time; its b is that key's time. */
-    public Key b() {
+    /** The mainline key in force at the current time; its time is that key's time. */
+    public Key getCurrentKey() {
         Key current = anim.mainline.first();
         for (Key k : anim.mainline)
-            if (k.b <= time)
+            if (k.time <= time)
                 current = k;
         return current;
     }
 
     /** The current parts, back to front, each tweened from its key towards the next. */
-    public Iterator<SpriteItem> f() {
-        Array<int[]> refs = b().refs;
+    public Iterator<SpriteItem> objectIterator() {
+        Array<int[]> refs = getCurrentKey().refs;
         float cos = MathUtils.cosDeg(angle), sin = MathUtils.sinDeg(angle);
         while (items.size() < refs.size)
             items.add(new SpriteItem());
@@ -79,15 +79,15 @@ public class ag {
             Array<Key> line = anim.timelines.get(refs.get(i)[0]);
             int k = refs.get(i)[1];
             Key k1 = line.get(k), k2 = k1;
-            int end = k1.b;
+            int end = k1.time;
             if (k + 1 < line.size) {
                 k2 = line.get(k + 1);
-                end = k2.b;
+                end = k2.time;
             } else if (anim.looping) {
                 k2 = line.first();
-                end = k2.b + anim.length;
+                end = k2.time + anim.length;
             }
-            float f = end > k1.b ? MathUtils.clamp((time - k1.b) / (float) (end - k1.b), 0, 1) : 0;
+            float f = end > k1.time ? MathUtils.clamp((time - k1.time) / (float) (end - k1.time), 0, 1) : 0;
             SpriteItem a = k1.obj, b = k2.obj, item = items.get(i);
             float to = k1.spin == 0 ? a.rotation : b.rotation;
             if (k1.spin > 0 && to < a.rotation)
