@@ -20,13 +20,13 @@ class Car1Config extends CarConfig {
         this.displayName = "120 kph";
         this.gears = new SpeedBandTable(bands);
         this.tuning = new VehicleConstants();
-        this.tuning.redlineRpm = 5000.0F;
-        // mass is also the base friction slip. suspensionTravel is used as the brake force when
-        // reversing input is held above 5 km/h.
-        this.tuning.mass = 2.0F;
-        this.tuning.suspensionTravel = 3.0F;
-        this.tuning.lowSpeedLimit = 50.0F;
+        this.tuning.maxSuspensionTravelCm = 5000.0F;
+        // The friction slip is also the base grip. The brake force is used when reversing input
+        // is held above 5 km/h.
+        this.tuning.frictionSlip = 2.0F;
+        this.tuning.brakeForce = 3.0F;
+        this.tuning.chassisMass = 50.0F;
         // Used as roll influence on all four wheels, lowered by the profile's offset.
-        this.tuning.steerSensitivity -= this.model.getSteeringOffset();
+        this.tuning.rollInfluence -= this.model.getSteeringOffset();
     }
 }

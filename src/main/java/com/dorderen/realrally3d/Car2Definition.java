@@ -5,7 +5,7 @@ import com.badlogic.gdx.utils.Array;
 class Car2Definition extends CarConfig {
 
 	/**
-	 * Car2 definition. Values set here are read elsewhere. steerSensitivity is adjusted last,
+	 * Car2 definition. Values set here are read elsewhere. rollInfluence is adjusted last,
 	 * after tuning exists.
 	 */
 	public Car2Definition() {
@@ -28,18 +28,18 @@ class Car2Definition extends CarConfig {
 		displayName = "170 kph";
 		gears = new SpeedBandTable(speedBands);
 		tuning = new VehicleConstants();
-		tuning.redlineRpm = 5000;
-		tuning.mass = 2.2f;
-		tuning.suspensionTravel = 4f;
-		tuning.lowSpeedLimit = 80f;
-		tuning.downforce = 60f;
-		tuning.tireGrip = 4.4f;
-		tuning.rollResistance = 2.3f;
-		tuning.idleRpm = 800f;
-		tuning.redlineRpm = 5000f;
+		tuning.maxSuspensionTravelCm = 5000;
+		tuning.frictionSlip = 2.2f;
+		tuning.brakeForce = 4f;
+		tuning.chassisMass = 80f;
+		tuning.suspensionStiffness = 60f;
+		tuning.suspensionCompression = 4.4f;
+		tuning.suspensionDamping = 2.3f;
+		tuning.maxSuspensionForce = 800f;
+		tuning.maxSuspensionTravelCm = 5000f;
 
 		// Must run after tuning is created, so the offset is subtracted from the new
 		// VehicleConstants' default value.
-		tuning.steerSensitivity -= model.getSteeringOffset();
+		tuning.rollInfluence -= model.getSteeringOffset();
 	}
 }

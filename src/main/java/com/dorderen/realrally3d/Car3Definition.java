@@ -27,16 +27,16 @@ class Car3Definition extends CarConfig {
 		displayName = "200 kph";
 		gears = new SpeedBandTable(speedBands);
 		tuning = new VehicleConstants();
-		tuning.redlineRpm = 5000;
-		tuning.mass = 2.4f;
-		tuning.suspensionTravel = 4f;
-		tuning.lowSpeedLimit = 100f;
-		tuning.downforce = 60f;
-		tuning.tireGrip = 4.4f;
-		tuning.rollResistance = 2.3f;
-		tuning.idleRpm = 1000f;
-		tuning.redlineRpm = 5000f;
+		tuning.maxSuspensionTravelCm = 5000;
+		tuning.frictionSlip = 2.4f;
+		tuning.brakeForce = 4f;
+		tuning.chassisMass = 100f;
+		tuning.suspensionStiffness = 60f;
+		tuning.suspensionCompression = 4.4f;
+		tuning.suspensionDamping = 2.3f;
+		tuning.maxSuspensionForce = 1000f;
+		tuning.maxSuspensionTravelCm = 5000f;
 
-		tuning.steerSensitivity -= model.getSteeringOffset();
+		tuning.rollInfluence -= model.getSteeringOffset();
 	}
 }

@@ -26,6 +26,6 @@ class Car4Definition extends CarConfig {
 		// the steering offset below.
 		tuning = new VehicleConstants();
 
-		tuning.steerSensitivity -= model.getSteeringOffset();
+		tuning.rollInfluence -= model.getSteeringOffset();
 	}
 }

@@ -1,47 +1,47 @@
 package com.dorderen.realrally3d;
 
 /**
- * A time band with a speed that falls from a maximum towards a minimum
+ * A speed band with an engine force that falls from a maximum towards a minimum
  */
 class SpeedBand {
     private int level;
-    private float minSpeed;
-    private float maxSpeed;
-    private float startTime;
-    private float endTime;
+    private float minForce;
+    private float maxForce;
+    private float startSpeed;
+    private float endSpeed;
 
-    public SpeedBand(int level, float startTime, float endTime, float min, float max) {
+    public SpeedBand(int level, float startSpeed, float endSpeed, float min, float max) {
         this.level = level;
-        this.minSpeed = min;
-        this.maxSpeed = max;
-        this.startTime = startTime;
-        this.endTime = endTime;
+        this.minForce = min;
+        this.maxForce = max;
+        this.startSpeed = startSpeed;
+        this.endSpeed = endSpeed;
     }
 
     /**
-     * Progress is measured from startTime. For example, a band from 25 to 55 at time 40 gives
+     * Progress is measured from startSpeed. For example, a band from 25 to 55 at speed 40 gives
      * 15 / 30 = 0.5.
      */
-    public float progressAt(float time) {
-        float length = endTime - startTime;
-        return (time - startTime) / length;
+    public float progressAt(float speed) {
+        float length = endSpeed - startSpeed;
+        return (speed - startSpeed) / length;
     }
 
     /**
-     * Lowers the maximum speed in proportion to the progress, never going below the minimum speed
+     * Lowers the maximum force in proportion to the progress, never going below the minimum force
      *
-     * @param time time to evaluate
-     * @return the speed at that time
+     * @param speed speed to evaluate
+     * @return the force at that speed
      */
-    public float speedAt(float time) {
-        float progress = progressAt(time);
-        // Band 2 (min 125, max 175) at time 40 gives 175 - 175 * 0.5 = 87.5, which is clamped to
+    public float forceAt(float speed) {
+        float progress = progressAt(speed);
+        // Band 2 (min 125, max 175) at speed 40 gives 175 - 175 * 0.5 = 87.5, which is clamped to
         // 125.
-        return Math.max(minSpeed, maxSpeed - (maxSpeed * progress));
+        return Math.max(minForce, maxForce - (maxForce * progress));
     }
 
-    public boolean contains(float time) {
-        // Both ends are inclusive, so a boundary time such as 25 falls in two adjacent bands.
-        return time >= startTime && time <= endTime;
+    public boolean contains(float speed) {
+        // Both ends are inclusive, so a boundary speed such as 25 falls in two adjacent bands.
+        return speed >= startSpeed && speed <= endSpeed;
     }
 }

@@ -3,7 +3,7 @@ package com.dorderen.realrally3d;
 import com.badlogic.gdx.utils.Array;
 
 /**
- * Ordered list of speed bands; times past the last band use the last band
+ * Ordered list of speed bands; speeds past the last band use the last band
  */
 public class SpeedBandTable {
     private Array<SpeedBand> bands;
@@ -22,17 +22,17 @@ public class SpeedBandTable {
     }
 
     /**
-     * Returns the first band that contains time, so a shared boundary goes to the earlier band. A
-     * time in no band gets the last band if positive and null otherwise. With the default table,
-     * only negative times get null.
+     * Returns the first band that contains speed, so a shared boundary goes to the earlier band. A
+     * speed in no band gets the last band if positive and null otherwise. With the default table,
+     * only negative speeds get null.
      */
-    public SpeedBand bandAt(float time) {
+    public SpeedBand bandAt(float speed) {
         for(SpeedBand band : bands) {
-            if(band.contains(time))
+            if(band.contains(speed))
                 return band;
         }
 
-        if(time > 0) {
+        if(speed > 0) {
             return bands.get(bands.size-1);
         }
         else

@@ -21,7 +21,7 @@ class UpgradeClickListener extends ClickListener {
         // progress bar.
         CarRegistry.findCar(screen.challenge.trackName).model.increment();
 
-        Gdx.app.log("RaceFictionSlip","FrictionSlip:" + CarRegistry.findCar(screen.challenge.trackName).tuning.mass);
+        Gdx.app.log("RaceFictionSlip","FrictionSlip:" + CarRegistry.findCar(screen.challenge.trackName).tuning.frictionSlip);
 
         screen.hud.setLabel("Progress" + CarRegistry.findCar(screen.challenge.trackName).model.getCount());
 

@@ -5,18 +5,18 @@ package com.dorderen.realrally3d;
  */
 public class VehicleConstants {
 
-	float steerSensitivity = .10f;
-	float mass = 2f;
-	float suspensionTravel = 3f;
-	float lowSpeedLimit = 50f;
-	float highSpeedLimit = 50f;
+	float rollInfluence = .10f;
+	float frictionSlip = 2f;
+	float brakeForce = 3f;
+	float chassisMass = 50f;
+	float reverseForceRate = 50f;
 	
-	float engineForce = 200f;
-	float brakeForce = 55f;
-	float handbrakeForce = 55f;
-	float tireGrip = 2.4f;
-	float rollResistance = 1.3f;
-	float downforce = 50.0f;
-	float idleRpm = 500f;
-	float redlineRpm = 5000f;
+	float maxReverseForce = 200f;
+	float maxSteeringAngle = 55f;
+	float steeringRate = 55f;
+	float suspensionCompression = 2.4f;
+	float suspensionDamping = 1.3f;
+	float suspensionStiffness = 50.0f;
+	float maxSuspensionForce = 500f;
+	float maxSuspensionTravelCm = 5000f;
 }

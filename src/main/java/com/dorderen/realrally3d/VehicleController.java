@@ -152,7 +152,7 @@ public class VehicleController {
         Vector3 wheelHalfExtents = this.wheelModel.calculateBoundingBox(box).getDimensions(new Vector3()).scl(0.5F);
         float wheelRadius = wheelHalfExtents.z;
         if(this.physicsWorld.getTemplate("chassis") == null) {
-            this.physicsWorld.register("chassis", new PhysicsTemplate(this.chassisModel, this.carConfig.tuning.lowSpeedLimit, new btBoxShape(chassisHalfExtents)));
+            this.physicsWorld.register("chassis", new PhysicsTemplate(this.chassisModel, this.carConfig.tuning.chassisMass, new btBoxShape(chassisHalfExtents)));
         }
 
         // Spawned 3.5 units above the origin. resetToCheckpoint later moves it onto the track.
@@ -168,17 +168,16 @@ public class VehicleController {
         ((GameObject)this.wheels.get(3)).updateBounds();
         this.raycaster = new btDefaultVehicleRaycaster((btDynamicsWorld)this.physicsWorld.dynamicsWorld);
         this.tuning = new btVehicleTuning();
-        // Each Bullet tuning value is taken from the VehicleConstants field named on its line.
-        // These are not matched by meaning.
-        this.tuning.setSuspensionCompression(this.carConfig.tuning.tireGrip);
-        this.tuning.setSuspensionDamping(this.carConfig.tuning.rollResistance);
-        this.tuning.setSuspensionStiffness(this.carConfig.tuning.downforce);
-        this.tuning.setMaxSuspensionForce(this.carConfig.tuning.idleRpm);
-        this.tuning.setMaxSuspensionTravelCm(this.carConfig.tuning.redlineRpm);
-        this.tuning.setFrictionSlip(this.carConfig.tuning.mass);
-        // The mass field is kept as the grip base that updateWheelSurfaces and the rear-grip tiers
+        // Each Bullet tuning value is taken from the VehicleConstants field of the same name.
+        this.tuning.setSuspensionCompression(this.carConfig.tuning.suspensionCompression);
+        this.tuning.setSuspensionDamping(this.carConfig.tuning.suspensionDamping);
+        this.tuning.setSuspensionStiffness(this.carConfig.tuning.suspensionStiffness);
+        this.tuning.setMaxSuspensionForce(this.carConfig.tuning.maxSuspensionForce);
+        this.tuning.setMaxSuspensionTravelCm(this.carConfig.tuning.maxSuspensionTravelCm);
+        this.tuning.setFrictionSlip(this.carConfig.tuning.frictionSlip);
+        // The friction slip is kept as the grip base that updateWheelSurfaces and the rear-grip tiers
         // in drive multiply.
-        this.baseFriction = this.carConfig.tuning.mass;
+        this.baseFriction = this.carConfig.tuning.frictionSlip;
         this.vehicle = new btRaycastVehicle(this.tuning, (btRigidBody)this.chassisBody.collisionObject, this.raycaster);
         // State 4 is Bullet's disable-deactivation, so the chassis is never put to sleep while
         // idle.
@@ -192,16 +191,16 @@ public class VehicleController {
         Vector3 wheelAxle = new Vector3(-1.0F, 0.0F, 0.0F);
         // The two front wheels steer, the two rear ones do not
         this.wheelInfos.add(this.vehicle.addWheel(connectionPoint.set(chassisHalfExtents).scl(0.9F, -0.99F, 0.7F), wheelDirection, wheelAxle, wheelRadius * 0.6F, wheelRadius, this.tuning, true));
-        ((btWheelInfo)this.wheelInfos.get(0)).setRollInfluence(this.carConfig.tuning.steerSensitivity);
+        ((btWheelInfo)this.wheelInfos.get(0)).setRollInfluence(this.carConfig.tuning.rollInfluence);
         // Connection points scale the chassis half extents. With half extents 1 x 0.5 x 2 this
         // front wheel sits at (-0.9, -0.495, 1.4). Suspension rest length is 0.6 of the wheel
         // radius.
         this.wheelInfos.add(this.vehicle.addWheel(connectionPoint.set(chassisHalfExtents).scl(-0.9F, -0.99F, 0.7F), wheelDirection, wheelAxle, wheelRadius * 0.6F, wheelRadius, this.tuning, true));
-        ((btWheelInfo)this.wheelInfos.get(1)).setRollInfluence(this.carConfig.tuning.steerSensitivity);
+        ((btWheelInfo)this.wheelInfos.get(1)).setRollInfluence(this.carConfig.tuning.rollInfluence);
         this.wheelInfos.add(this.vehicle.addWheel(connectionPoint.set(chassisHalfExtents).scl(0.85F, -0.99F, -0.5F), wheelDirection, wheelAxle, wheelRadius * 0.6F, wheelRadius, this.tuning, false));
-        ((btWheelInfo)this.wheelInfos.get(2)).setRollInfluence(this.carConfig.tuning.steerSensitivity);
+        ((btWheelInfo)this.wheelInfos.get(2)).setRollInfluence(this.carConfig.tuning.rollInfluence);
         this.wheelInfos.add(this.vehicle.addWheel(connectionPoint.set(chassisHalfExtents).scl(-0.85F, -0.99F, -0.5F), wheelDirection, wheelAxle, wheelRadius * 0.6F, wheelRadius, this.tuning, false));
-        ((btWheelInfo)this.wheelInfos.get(3)).setRollInfluence(this.carConfig.tuning.steerSensitivity);
+        ((btWheelInfo)this.wheelInfos.get(3)).setRollInfluence(this.carConfig.tuning.rollInfluence);
         // Each added wheel can move Bullet's wheel array, so the infos are taken again from it.
         for(this.wheelIndex = 0; this.wheelIndex < 4; ++this.wheelIndex) {
             this.wheelInfos.set(this.wheelIndex, this.vehicle.getWheelInfo(this.wheelIndex));
@@ -235,31 +234,31 @@ public class VehicleController {
 
                     this.braking = false;
                     if(controls.steering > 0.0F) {
-                        // handbrakeForce is reused as the steering rate in degrees per second. For
+                        // The steering rate is set in degrees per second from the input. For
                         // example, steering 2 gives 50 * 2 / 10 = 10. Steering 0 leaves the
                         // previous rate in place.
-                        this.carConfig.tuning.handbrakeForce = 50.0F * (controls.steering / 10.0F);
+                        this.carConfig.tuning.steeringRate = 50.0F * (controls.steering / 10.0F);
                     } else if(controls.steering < 0.0F) {
-                        this.carConfig.tuning.handbrakeForce = 50.0F * (controls.steering / 10.0F * -1.0F);
+                        this.carConfig.tuning.steeringRate = 50.0F * (controls.steering / 10.0F * -1.0F);
                     }
 
                     this.frameTime = Gdx.graphics.getDeltaTime();
                     this.steerTarget = this.appliedSteer;
                     // Reversing direction first snaps the angle to 0 before ramping. The angle
-                    // stays within plus or minus brakeForce. Releasing the input returns it to 0
+                    // stays within plus or minus maxSteeringAngle. Releasing the input returns it to 0
                     // at once.
                     if(controls.steering > 0.0F) {
                         if(this.steerTarget > 0.0F) {
                             this.steerTarget = 0.0F;
                         }
 
-                        this.steerTarget = MathUtils.clamp(this.steerTarget - this.carConfig.tuning.handbrakeForce * this.frameTime, -this.carConfig.tuning.brakeForce, 0.0F);
+                        this.steerTarget = MathUtils.clamp(this.steerTarget - this.carConfig.tuning.steeringRate * this.frameTime, -this.carConfig.tuning.maxSteeringAngle, 0.0F);
                     } else if(controls.steering < 0.0F) {
                         if(this.steerTarget < 0.0F) {
                             this.steerTarget = 0.0F;
                         }
 
-                        this.steerTarget = MathUtils.clamp(this.steerTarget + this.carConfig.tuning.handbrakeForce * this.frameTime, 0.0F, this.carConfig.tuning.brakeForce);
+                        this.steerTarget = MathUtils.clamp(this.steerTarget + this.carConfig.tuning.steeringRate * this.frameTime, 0.0F, this.carConfig.tuning.maxSteeringAngle);
                     } else {
                         this.steerTarget = 0.0F;
                     }
@@ -285,16 +284,16 @@ public class VehicleController {
                             this.engineForce = 0.0F;
                         }
 
-                        // Below 5 km/h this reverses: force ramps down toward -engineForce and
-                        // brakes are released. Above it, all four wheels brake with
-                        // suspensionTravel and get extra grip.
+                        // Below 5 km/h this reverses: force ramps down toward -maxReverseForce
+                        // and brakes are released. Above it, all four wheels brake with brakeForce
+                        // and get extra grip.
                         if(this.vehicle.getCurrentSpeedKmHour() < 5.0F) {
-                            this.engineForce = MathUtils.clamp(this.engineForce - this.carConfig.tuning.highSpeedLimit * this.frameTime, -this.carConfig.tuning.engineForce, 0.0F);
+                            this.engineForce = MathUtils.clamp(this.engineForce - this.carConfig.tuning.reverseForceRate * this.frameTime, -this.carConfig.tuning.maxReverseForce, 0.0F);
 
                             for(this.wheelIndex = 0; this.wheelIndex < 4; ++this.wheelIndex) {
                                 float frictionSlip = ((btWheelInfo)this.wheelInfos.get(this.wheelIndex)).getFrictionSlip();
-                                if(frictionSlip * ((GameObject)this.wheels.get(this.wheelIndex)).scale != this.carConfig.tuning.mass) {
-                                    ((btWheelInfo)this.wheelInfos.get(this.wheelIndex)).setFrictionSlip(this.carConfig.tuning.mass * ((GameObject)this.wheels.get(this.wheelIndex)).scale);
+                                if(frictionSlip * ((GameObject)this.wheels.get(this.wheelIndex)).scale != this.carConfig.tuning.frictionSlip) {
+                                    ((btWheelInfo)this.wheelInfos.get(this.wheelIndex)).setFrictionSlip(this.carConfig.tuning.frictionSlip * ((GameObject)this.wheels.get(this.wheelIndex)).scale);
                                 }
 
                                 this.vehicle.setBrake(0.0F, this.wheelIndex);
@@ -302,15 +301,15 @@ public class VehicleController {
                         } else {
                             for(this.wheelIndex = 0; this.wheelIndex < 4; ++this.wheelIndex) {
                                 float frictionSlip = ((btWheelInfo)this.wheelInfos.get(this.wheelIndex)).getFrictionSlip();
-                                if(frictionSlip * ((GameObject)this.wheels.get(this.wheelIndex)).scale != this.carConfig.tuning.mass + this.carConfig.tuning.suspensionTravel) {
-                                    ((btWheelInfo)this.wheelInfos.get(this.wheelIndex)).setFrictionSlip(this.carConfig.tuning.mass * ((GameObject)this.wheels.get(this.wheelIndex)).scale + this.carConfig.tuning.suspensionTravel);
+                                if(frictionSlip * ((GameObject)this.wheels.get(this.wheelIndex)).scale != this.carConfig.tuning.frictionSlip + this.carConfig.tuning.brakeForce) {
+                                    ((btWheelInfo)this.wheelInfos.get(this.wheelIndex)).setFrictionSlip(this.carConfig.tuning.frictionSlip * ((GameObject)this.wheels.get(this.wheelIndex)).scale + this.carConfig.tuning.brakeForce);
                                 }
                             }
 
-                            this.vehicle.setBrake(this.carConfig.tuning.suspensionTravel, 0);
-                            this.vehicle.setBrake(this.carConfig.tuning.suspensionTravel, 1);
-                            this.vehicle.setBrake(this.carConfig.tuning.suspensionTravel, 2);
-                            this.vehicle.setBrake(this.carConfig.tuning.suspensionTravel, 3);
+                            this.vehicle.setBrake(this.carConfig.tuning.brakeForce, 0);
+                            this.vehicle.setBrake(this.carConfig.tuning.brakeForce, 1);
+                            this.vehicle.setBrake(this.carConfig.tuning.brakeForce, 2);
+                            this.vehicle.setBrake(this.carConfig.tuning.brakeForce, 3);
                             this.braking = true;
                         }
                     } else if(controls.steeringRight) {
@@ -320,8 +319,8 @@ public class VehicleController {
 
                         for(this.wheelIndex = 0; this.wheelIndex < 4; ++this.wheelIndex) {
                             float frictionSlip = ((btWheelInfo)this.wheelInfos.get(this.wheelIndex)).getFrictionSlip();
-                            if(frictionSlip * ((GameObject)this.wheels.get(this.wheelIndex)).scale != this.carConfig.tuning.mass) {
-                                ((btWheelInfo)this.wheelInfos.get(this.wheelIndex)).setFrictionSlip(this.carConfig.tuning.mass * ((GameObject)this.wheels.get(this.wheelIndex)).scale);
+                            if(frictionSlip * ((GameObject)this.wheels.get(this.wheelIndex)).scale != this.carConfig.tuning.frictionSlip) {
+                                ((btWheelInfo)this.wheelInfos.get(this.wheelIndex)).setFrictionSlip(this.carConfig.tuning.frictionSlip * ((GameObject)this.wheels.get(this.wheelIndex)).scale);
                             }
 
                             this.vehicle.setBrake(0.0F, this.wheelIndex);
@@ -334,7 +333,7 @@ public class VehicleController {
                         if(this.vehicle.getCurrentSpeedKmHour() < 10.0F) {
                             this.engineForce = 600.0F;
                         } else if(band != null) {
-                            this.engineForce = band.speedAt(speed);
+                            this.engineForce = band.forceAt(speed);
                         }
                     } else {
                         this.engineForce = 0.0F;

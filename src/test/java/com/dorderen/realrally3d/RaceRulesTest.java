@@ -128,7 +128,7 @@ public class RaceRulesTest {
             ControlState controls = new ControlState();
             controls.steeringLeft = true;
             race.car.drive(controls);
-            assertEquals(4 * ((CarConfig) GameDriver.field(race.car, "carConfig")).tuning.suspensionTravel, brakes(), 1e-4);
+            assertEquals(4 * ((CarConfig) GameDriver.field(race.car, "carConfig")).tuning.brakeForce, brakes(), 1e-4);
             race.car.drive(new ControlState());
             assertEquals(0, brakes(), 0);
             freshStart();
@@ -289,9 +289,9 @@ public class RaceRulesTest {
         assertSame(last, table.bandAt(1000));
         assertNull(table.bandAt(-1));
         assertEquals(0.5f, second.progressAt(40), 1e-6);
-        assertEquals(125, second.speedAt(40), 1e-4);
-        assertEquals(175, second.speedAt(25), 1e-4);
-        assertEquals(240, first.speedAt(5), 1e-4);
+        assertEquals(125, second.forceAt(40), 1e-4);
+        assertEquals(175, second.forceAt(25), 1e-4);
+        assertEquals(240, first.forceAt(5), 1e-4);
 
         Method updateBlocks = HudStage.class.getDeclaredMethod("updateBlocks", float.class);
         updateBlocks.setAccessible(true);
