@@ -11,7 +11,7 @@ import com.badlogic.gdx.math.collision.BoundingBox;
  */
 public class CarModel extends RenderableObject {
     public float radius;
-    public boolean visibleFlag = false;
+    public boolean lit = false;
     public Matrix4 initialTransform = new Matrix4();
     public Vector3 center = new Vector3();
     public Vector3 dimensions = new Vector3();

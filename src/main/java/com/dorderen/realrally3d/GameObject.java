@@ -14,7 +14,7 @@ import com.badlogic.gdx.physics.bullet.dynamics.btRigidBody;
  * points back here, so collision callbacks can map a Bullet object to its GameObject.
  */
 public class GameObject extends RenderableObject {
-	public boolean disabled = false;
+	public boolean lit = false;
 	private final static Matrix4 tempMatrix = new Matrix4();
 	public Matrix4 savedTransform = new Matrix4();
 	public Vector3 center = new Vector3();
@@ -27,12 +27,12 @@ public class GameObject extends RenderableObject {
 	private btRigidBody.btRigidBodyConstructionInfo constructionInfo;
 	public String label = "";
 	public boolean active = true;
-	public boolean stationary = false;
-	public boolean hasCollision = false;
+	public boolean onMud = false;
+	public boolean onDirt = false;
 
-	public boolean selected = false;
+	public boolean onSand = false;
 	public boolean hidden = false;
-	public float scale = 1;
+	public float grip = 1;
 
 	public btCollisionObject collisionObject;
 	private ObjectMotionState motionState;

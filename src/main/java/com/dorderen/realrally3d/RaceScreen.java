@@ -193,7 +193,7 @@ public class RaceScreen extends BaseScreen {
             PhysicsTemplate skyTemplate = new PhysicsTemplate(sky,0, null);
             physics.register("skydome", skyTemplate);        
         skydome = physics.spawn("skydome",0,0,0);
-        skydome.disabled = false;
+        skydome.lit = false;
         skydome.alwaysVisible = true;
         skydome.label = "skydome";
         
@@ -206,7 +206,7 @@ public class RaceScreen extends BaseScreen {
             physics.register("Ghost", ghostTemplate);
             ghostObject = physics.spawn("Ghost", new Matrix4());
             ghostObject.updateBounds();
-            ghostObject.disabled = false;
+            ghostObject.lit = false;
             ghostObject.active = false;
           // The ghost's material is replaced with plain white plus alpha blending. Its opacity
           // starts at 0 and is set each frame in render.
@@ -318,20 +318,20 @@ public class RaceScreen extends BaseScreen {
                 shadowLight.end();
 
 		modelBatch.begin(camera);
-                // Objects are drawn only when active and inside the camera frustum. Disabled
-                // objects here get environment lighting; enabled ones below are drawn unlit.
+                // Objects are drawn only when active and inside the camera frustum. Lit objects
+                // here get environment lighting; the others below are drawn unlit.
                 for(GameObject ob: scene.bodies){
-                    if(ob.disabled && ob.isInView(modelBatch.getCamera()) && ob.active){
+                    if(ob.lit && ob.isInView(modelBatch.getCamera()) && ob.active){
 
                         modelBatch.render(ob.instance,environment);
                     }
 	}
     		for(GameObject ob:scene.waterBodies){
-                        if(ob.disabled && ob.isInView(modelBatch.getCamera()) && ob.active)
+                        if(ob.lit && ob.isInView(modelBatch.getCamera()) && ob.active)
                             modelBatch.render(ob.instance);
                 }
                 for(GameObject ob: scene.boxBodies){
-                        if(ob.disabled && ob.isInView(modelBatch.getCamera()) && ob.active){
+                        if(ob.lit && ob.isInView(modelBatch.getCamera()) && ob.active){
 
                             modelBatch.render(ob.instance,environment);
                         }
@@ -339,22 +339,22 @@ public class RaceScreen extends BaseScreen {
                 
 
 		for(GameObject ob:scene.bodies){
-                    if(!ob.disabled && ob.isInView(modelBatch.getCamera()) && ob.active)
+                    if(!ob.lit && ob.isInView(modelBatch.getCamera()) && ob.active)
 			modelBatch.render(ob.instance);
                 }
                 for(GameObject ob: scene.boxBodies){
-                    if(!ob.disabled && ob.isInView(modelBatch.getCamera()) && ob.active)
+                    if(!ob.lit && ob.isInView(modelBatch.getCamera()) && ob.active)
 			modelBatch.render(ob.instance);
                 }
                 for(GameObject ob: scene.palmBodies){
-                    if(!ob.disabled && ob.isInView(modelBatch.getCamera()) && ob.active)
+                    if(!ob.lit && ob.isInView(modelBatch.getCamera()) && ob.active)
                     {
                         modelBatch.render(ob.instance);
                     }
                 }
 
                 for(GameObject ob: scene.grassBodies){
-                    if(!ob.disabled && ob.isInView(modelBatch.getCamera()) && ob.active)
+                    if(!ob.lit && ob.isInView(modelBatch.getCamera()) && ob.active)
                     {
                         modelBatch.render(ob.instance);
                     }
@@ -371,12 +371,12 @@ public class RaceScreen extends BaseScreen {
                         // Dust starts only above speed 10 in either direction. Surface precedence
                         // is dirt, then sand, then mud.
                         if(car.getSpeed()>10 || car.getSpeed()<-10){
-                            if(car.wheels.get(loopIndex).hasCollision){
+                            if(car.wheels.get(loopIndex).onDirt){
                                 effects.startDust(loopIndex, "dirt");
-                            }else if(car.wheels.get(loopIndex).selected){
+                            }else if(car.wheels.get(loopIndex).onSand){
                                 
                                 effects.startDust(loopIndex, "sand");
-                            }else if(car.wheels.get(loopIndex).stationary){
+                            }else if(car.wheels.get(loopIndex).onMud){
                                 effects.startDust(loopIndex, "mud");
                             }
                        }

@@ -220,8 +220,8 @@ public class RallyScene implements Disposable {
 		for(CarModel obj : sceneLayers.obstacles) {
 			if (obj.isVisible(modelBatch.getCamera())) {
 
-				// Flagged objects get the lit, fogged environment; the others render without one.
-				if(obj.visibleFlag){
+				// Lit objects get the fogged environment; the others render without one.
+				if(obj.lit){
 					modelBatch.render(obj.instance, environment);
 				} else {
 					modelBatch.render(obj.instance);
@@ -235,7 +235,7 @@ public class RallyScene implements Disposable {
 		for(CarModel obj : sceneLayers.grassObjects){
 			if (obj.isVisible(modelBatch.getCamera())) {
 
-				if(obj.visibleFlag){
+				if(obj.lit){
 					modelBatch.render(obj.instance, environment);
 				} else {
 					modelBatch.render(obj.instance);

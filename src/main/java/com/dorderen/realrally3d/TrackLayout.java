@@ -53,7 +53,7 @@ public class TrackLayout {
 		    	
 		    	CarModel car = new CarModel(tmpInstance);
 		    	car.computeBounds();
-				car.visibleFlag = true;
+				car.lit = true;
 				car.label = node.id;
 				
 				obstacles.add(car);
@@ -62,7 +62,7 @@ public class TrackLayout {
 		    	
 		    	CarModel car = new CarModel(tmpInstance);
 		    	car.computeBounds();
-				car.visibleFlag = true;
+				car.lit = true;
 				car.label = node.id;
 				
 				for (Material material : car.instance.materials) {
@@ -82,7 +82,7 @@ public class TrackLayout {
 		    	
 		    	CarModel car = new CarModel(tmpInstance);
 		    	car.computeBounds();
-				car.visibleFlag = true;
+				car.lit = true;
 				car.label = node.id;
 				
 				obstacles.add(car);
@@ -91,7 +91,7 @@ public class TrackLayout {
 		    	
 		    	CarModel car = new CarModel(tmpInstance);
 		    	car.computeBounds();
-				car.visibleFlag = true;
+				car.lit = true;
 				car.label = node.id;
 				
 				obstacles.add(car);
@@ -100,7 +100,7 @@ public class TrackLayout {
 		    	
 		    	CarModel car = new CarModel(tmpInstance);
 		    	car.computeBounds();
-				car.visibleFlag = true;
+				car.lit = true;
 				car.label = node.id;
 				
 				obstacles.add(car);
@@ -109,7 +109,7 @@ public class TrackLayout {
 		    	
 		    	CarModel car = new CarModel(tmpInstance);
 		    	car.computeBounds();
-				car.visibleFlag = true;
+				car.lit = true;
 				car.label = node.id;
 				
 				obstacles.add(car);
@@ -118,7 +118,7 @@ public class TrackLayout {
 		    	
 		    	CarModel car = new CarModel(tmpInstance);
 		    	car.computeBounds();
-				car.visibleFlag = true;
+				car.lit = true;
 				car.label = node.id;
 				
 				obstacles.add(car);
@@ -151,7 +151,7 @@ public class TrackLayout {
 		    	
 		    	CarModel car = new CarModel(tmpInstance);
 		    	car.computeBounds();
-				car.visibleFlag = true;
+				car.lit = true;
 				car.label = node.id;
 				
 				obstacles.add(car);
@@ -160,7 +160,7 @@ public class TrackLayout {
 		    	
 		    	CarModel car = new CarModel(tmpInstance);
 		    	car.computeBounds();
-				car.visibleFlag = true;
+				car.lit = true;
 				car.label = node.id;
 				
 				obstacles.add(car);
@@ -209,7 +209,7 @@ public class TrackLayout {
 		    	
 		    	CarModel car = new CarModel(tmpInstance);
 		    	car.computeBounds();
-				car.visibleFlag = true;
+				car.lit = true;
 				car.label = node.id;
 				
 				obstacles.add(car);

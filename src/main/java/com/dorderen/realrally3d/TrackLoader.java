@@ -65,7 +65,7 @@ public class TrackLoader {
 
 				instance2 = physicsWorld.spawn(node.id, instance.transform);
 				instance2.updateBounds();
-				instance2.disabled = true;
+				instance2.lit = true;
 				instance2.label = node.id;
 				bodies.add(instance2);
 			} else if (node.id.startsWith("house")) {
@@ -82,16 +82,16 @@ public class TrackLoader {
 
 				instance2 = physicsWorld.spawn(node.id, instance.transform);
 				instance2.updateBounds();
-				instance2.disabled = true;
+				instance2.lit = true;
 				instance2.label = node.id;
 				bodies.add(instance2);
 			} else if (node.id.startsWith("grass")) {
-				// No collision shape: grass is visual only and stays enabled.
+				// No collision shape: grass is visual only and stays unlit.
 				PhysicsTemplate grass = new PhysicsTemplate(instance, 0f, null);
 				physicsWorld.register(node.id, grass);
 				instance2 = physicsWorld.spawn(node.id, instance.transform);
 				instance2.updateBounds();
-				instance2.disabled = false;
+				instance2.lit = false;
 				instance2.label = node.id;
 				for (Material mat : instance2.instance.materials) {
 					// Alpha test at 0.5 discards mostly transparent texels. Without it, grass
@@ -115,7 +115,7 @@ public class TrackLoader {
 					physicsWorld.register(node.id, plane);
 					instance2 = physicsWorld.spawn(node.id, instance.transform);
 					instance2.updateBounds();
-					instance2.disabled = false;
+					instance2.lit = false;
 					instance2.label = node.id;
 					bodies.add(instance2);
 				} else {
@@ -124,7 +124,7 @@ public class TrackLoader {
 					physicsWorld.register(node.id, plane);
 					instance2 = physicsWorld.spawn(node.id, instance.transform);
 					instance2.updateBounds();
-					instance2.disabled = false;
+					instance2.lit = false;
 					instance2.label = node.id;
 					// Only the first material gets blending, so a transparent palm with several
 					// materials blends just one of them.
@@ -147,7 +147,7 @@ public class TrackLoader {
 
 				instance2 = physicsWorld.spawn(node.id, instance.transform);
 				instance2.updateBounds();
-				instance2.disabled = true;
+				instance2.lit = true;
 				instance2.label = node.id;
 				bodies.add(instance2);
 			} else if (node.id.startsWith("Water")) {
@@ -157,7 +157,7 @@ public class TrackLoader {
 				physicsWorld.register(node.id, plane);
 				instance2 = physicsWorld.spawn(node.id, instance.transform);
 				instance2.updateBounds();
-				instance2.disabled = true;
+				instance2.lit = true;
 				instance2.label = node.id;
 				waterBodies.add(instance2);
 			} else if (node.id.startsWith("Barrier")) {
@@ -174,7 +174,7 @@ public class TrackLoader {
 
 				instance2 = physicsWorld.spawn(node.id, instance.transform);
 				instance2.updateBounds();
-				instance2.disabled = true;
+				instance2.lit = true;
 				instance2.label = node.id;
 				bodies.add(instance2);
 			} else if (node.id.startsWith("Cone") || node.id.startsWith("TyreStack")) {
@@ -195,7 +195,7 @@ public class TrackLoader {
 
 				instance2 = physicsWorld.spawn(node.id, instance.transform);
 				instance2.updateBounds();
-				instance2.disabled = true;
+				instance2.lit = true;
 				instance2.label = node.id;
 				boxBodies.add(instance2);
 			} else if (node.id.startsWith("Box")) {
@@ -233,7 +233,7 @@ public class TrackLoader {
 
 				instance2 = physicsWorld.spawn(node.id, instance.transform);
 				instance2.updateBounds();
-				instance2.disabled = true;
+				instance2.lit = true;
 				instance2.label = node.id;
 				boxBodies.add(instance2);
 			} else if (node.id.startsWith("Finish")) {
@@ -249,7 +249,7 @@ public class TrackLoader {
 				// The finish object is created but added to none of the lists.
 				instance2 = physicsWorld.spawn(node.id, instance.transform);
 				instance2.updateBounds();
-				instance2.disabled = true;
+				instance2.lit = true;
 				instance2.label = node.id;
 			} else if (node.id.startsWith("LookAt")) {
 				instance.calculateTransforms();

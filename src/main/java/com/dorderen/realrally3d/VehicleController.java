@@ -12,6 +12,7 @@ import com.badlogic.gdx.math.Quaternion;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.math.collision.BoundingBox;
 import com.badlogic.gdx.physics.bullet.collision.ClosestRayResultCallback;
+import com.badlogic.gdx.physics.bullet.collision.Collision;
 import com.badlogic.gdx.physics.bullet.collision.btBoxShape;
 import com.badlogic.gdx.physics.bullet.collision.btCollisionObject;
 import com.badlogic.gdx.physics.bullet.collision.btCollisionWorld;
@@ -69,10 +70,10 @@ public class VehicleController {
     private btRaycastVehicle.btVehicleTuning tuning;
     btRaycastVehicle vehicle;
     Array<GameObject> wheels;
-    public Array checkpoints;
-    public Array zoneFlags;
-    public Array waterZones;
-    private Array wheelInfos;
+    public Array<TrackZone> checkpoints;
+    public Array<ZoneFlags> zoneFlags;
+    public Array<TrackZone> waterZones;
+    private Array<btWheelInfo> wheelInfos;
     public boolean braking;
     private boolean engineSoundPlaying;
     private float countdown;
@@ -82,7 +83,7 @@ public class VehicleController {
     private final Vector3 downDirection;
     private Matrix4 wheelTransform;
     private float baseFriction;
-    private Array wheelTransforms;
+    private Array<btTransform> wheelTransforms;
     private boolean wheelTransformsCaptured;
     private Quaternion chassisRotation;
     private Matrix4 resetTransform;
@@ -94,7 +95,7 @@ public class VehicleController {
     private long checkpointTime;
     public boolean finished;
     private long pausedTotal;
-    public Array lapTimes;
+    public Array<Long> lapTimes;
     private boolean running;
     private ControlState input;
     
@@ -140,8 +141,8 @@ public class VehicleController {
         SoundManager.assets.load(config.enginePath, Sound.class);
         SoundManager.assets.load("sound/tiresqueal.ogg", Sound.class);
         SoundManager.assets.finishLoading();
-        this.engineSound = (Sound)SoundManager.assets.get(config.enginePath, Sound.class);
-        this.squealSound = (Sound)SoundManager.assets.get("sound/tiresqueal.ogg", Sound.class);
+        this.engineSound = SoundManager.assets.get(config.enginePath, Sound.class);
+        this.squealSound = SoundManager.assets.get("sound/tiresqueal.ogg", Sound.class);
         this.physicsWorld = world;
         this.chassisModel = chassisModel;
         this.wheelModel = wheelModel;
@@ -159,13 +160,13 @@ public class VehicleController {
         this.chassisBody = this.physicsWorld.spawn("chassis", 0.0F, 3.5F, 0.0F);
         this.chassisBody.active = false;
         this.wheels.add(this.physicsWorld.spawn("wheel", 0.0F, 0.0F, 0.0F));
-        ((GameObject)this.wheels.get(0)).updateBounds();
+        this.wheels.get(0).updateBounds();
         this.wheels.add(this.physicsWorld.spawn("wheel", 0.0F, 0.0F, 0.0F));
-        ((GameObject)this.wheels.get(1)).updateBounds();
+        this.wheels.get(1).updateBounds();
         this.wheels.add(this.physicsWorld.spawn("wheel", 0.0F, 0.0F, 0.0F));
-        ((GameObject)this.wheels.get(2)).updateBounds();
+        this.wheels.get(2).updateBounds();
         this.wheels.add(this.physicsWorld.spawn("wheel", 0.0F, 0.0F, 0.0F));
-        ((GameObject)this.wheels.get(3)).updateBounds();
+        this.wheels.get(3).updateBounds();
         this.raycaster = new btDefaultVehicleRaycaster((btDynamicsWorld)this.physicsWorld.dynamicsWorld);
         this.tuning = new btVehicleTuning();
         // Each Bullet tuning value is taken from the VehicleConstants field of the same name.
@@ -179,9 +180,8 @@ public class VehicleController {
         // in drive multiply.
         this.baseFriction = this.carConfig.tuning.frictionSlip;
         this.vehicle = new btRaycastVehicle(this.tuning, (btRigidBody)this.chassisBody.collisionObject, this.raycaster);
-        // State 4 is Bullet's disable-deactivation, so the chassis is never put to sleep while
-        // idle.
-        this.chassisBody.collisionObject.setActivationState(4);
+        // The chassis is never put to sleep while idle.
+        this.chassisBody.collisionObject.setActivationState(Collision.DISABLE_DEACTIVATION);
         ((btDynamicsWorld)this.physicsWorld.dynamicsWorld).addVehicle(this.vehicle);
         // Right is x, up is y and forward is z. This matches the -x axle and the +z front wheel
         // positions below.
@@ -191,16 +191,16 @@ public class VehicleController {
         Vector3 wheelAxle = new Vector3(-1.0F, 0.0F, 0.0F);
         // The two front wheels steer, the two rear ones do not
         this.wheelInfos.add(this.vehicle.addWheel(connectionPoint.set(chassisHalfExtents).scl(0.9F, -0.99F, 0.7F), wheelDirection, wheelAxle, wheelRadius * 0.6F, wheelRadius, this.tuning, true));
-        ((btWheelInfo)this.wheelInfos.get(0)).setRollInfluence(this.carConfig.tuning.rollInfluence);
+        this.wheelInfos.get(0).setRollInfluence(this.carConfig.tuning.rollInfluence);
         // Connection points scale the chassis half extents. With half extents 1 x 0.5 x 2 this
         // front wheel sits at (-0.9, -0.495, 1.4). Suspension rest length is 0.6 of the wheel
         // radius.
         this.wheelInfos.add(this.vehicle.addWheel(connectionPoint.set(chassisHalfExtents).scl(-0.9F, -0.99F, 0.7F), wheelDirection, wheelAxle, wheelRadius * 0.6F, wheelRadius, this.tuning, true));
-        ((btWheelInfo)this.wheelInfos.get(1)).setRollInfluence(this.carConfig.tuning.rollInfluence);
+        this.wheelInfos.get(1).setRollInfluence(this.carConfig.tuning.rollInfluence);
         this.wheelInfos.add(this.vehicle.addWheel(connectionPoint.set(chassisHalfExtents).scl(0.85F, -0.99F, -0.5F), wheelDirection, wheelAxle, wheelRadius * 0.6F, wheelRadius, this.tuning, false));
-        ((btWheelInfo)this.wheelInfos.get(2)).setRollInfluence(this.carConfig.tuning.rollInfluence);
+        this.wheelInfos.get(2).setRollInfluence(this.carConfig.tuning.rollInfluence);
         this.wheelInfos.add(this.vehicle.addWheel(connectionPoint.set(chassisHalfExtents).scl(-0.85F, -0.99F, -0.5F), wheelDirection, wheelAxle, wheelRadius * 0.6F, wheelRadius, this.tuning, false));
-        ((btWheelInfo)this.wheelInfos.get(3)).setRollInfluence(this.carConfig.tuning.rollInfluence);
+        this.wheelInfos.get(3).setRollInfluence(this.carConfig.tuning.rollInfluence);
         // Each added wheel can move Bullet's wheel array, so the infos are taken again from it.
         for(this.wheelIndex = 0; this.wheelIndex < 4; ++this.wheelIndex) {
             this.wheelInfos.set(this.wheelIndex, this.vehicle.getWheelInfo(this.wheelIndex));
@@ -267,8 +267,8 @@ public class VehicleController {
                     if(this.steerTarget != this.appliedSteer) {
                         this.appliedSteer = this.steerTarget;
                         // Only the front wheels steer. Bullet is told only when the angle changed.
-                        this.vehicle.setSteeringValue(this.steerTarget * 0.017453292F, 0);
-                        this.vehicle.setSteeringValue(this.steerTarget * 0.017453292F, 1);
+                        this.vehicle.setSteeringValue(this.steerTarget * MathUtils.degreesToRadians, 0);
+                        this.vehicle.setSteeringValue(this.steerTarget * MathUtils.degreesToRadians, 1);
                     }
 
                     if(controls.braking) {
@@ -291,18 +291,18 @@ public class VehicleController {
                             this.engineForce = MathUtils.clamp(this.engineForce - this.carConfig.tuning.reverseForceRate * this.frameTime, -this.carConfig.tuning.maxReverseForce, 0.0F);
 
                             for(this.wheelIndex = 0; this.wheelIndex < 4; ++this.wheelIndex) {
-                                float frictionSlip = ((btWheelInfo)this.wheelInfos.get(this.wheelIndex)).getFrictionSlip();
-                                if(frictionSlip * ((GameObject)this.wheels.get(this.wheelIndex)).scale != this.carConfig.tuning.frictionSlip) {
-                                    ((btWheelInfo)this.wheelInfos.get(this.wheelIndex)).setFrictionSlip(this.carConfig.tuning.frictionSlip * ((GameObject)this.wheels.get(this.wheelIndex)).scale);
+                                float frictionSlip = this.wheelInfos.get(this.wheelIndex).getFrictionSlip();
+                                if(frictionSlip * this.wheels.get(this.wheelIndex).grip != this.carConfig.tuning.frictionSlip) {
+                                    this.wheelInfos.get(this.wheelIndex).setFrictionSlip(this.carConfig.tuning.frictionSlip * this.wheels.get(this.wheelIndex).grip);
                                 }
 
                                 this.vehicle.setBrake(0.0F, this.wheelIndex);
                             }
                         } else {
                             for(this.wheelIndex = 0; this.wheelIndex < 4; ++this.wheelIndex) {
-                                float frictionSlip = ((btWheelInfo)this.wheelInfos.get(this.wheelIndex)).getFrictionSlip();
-                                if(frictionSlip * ((GameObject)this.wheels.get(this.wheelIndex)).scale != this.carConfig.tuning.frictionSlip + this.carConfig.tuning.brakeForce) {
-                                    ((btWheelInfo)this.wheelInfos.get(this.wheelIndex)).setFrictionSlip(this.carConfig.tuning.frictionSlip * ((GameObject)this.wheels.get(this.wheelIndex)).scale + this.carConfig.tuning.brakeForce);
+                                float frictionSlip = this.wheelInfos.get(this.wheelIndex).getFrictionSlip();
+                                if(frictionSlip * this.wheels.get(this.wheelIndex).grip != this.carConfig.tuning.frictionSlip + this.carConfig.tuning.brakeForce) {
+                                    this.wheelInfos.get(this.wheelIndex).setFrictionSlip(this.carConfig.tuning.frictionSlip * this.wheels.get(this.wheelIndex).grip + this.carConfig.tuning.brakeForce);
                                 }
                             }
 
@@ -318,9 +318,9 @@ public class VehicleController {
                         }
 
                         for(this.wheelIndex = 0; this.wheelIndex < 4; ++this.wheelIndex) {
-                            float frictionSlip = ((btWheelInfo)this.wheelInfos.get(this.wheelIndex)).getFrictionSlip();
-                            if(frictionSlip * ((GameObject)this.wheels.get(this.wheelIndex)).scale != this.carConfig.tuning.frictionSlip) {
-                                ((btWheelInfo)this.wheelInfos.get(this.wheelIndex)).setFrictionSlip(this.carConfig.tuning.frictionSlip * ((GameObject)this.wheels.get(this.wheelIndex)).scale);
+                            float frictionSlip = this.wheelInfos.get(this.wheelIndex).getFrictionSlip();
+                            if(frictionSlip * this.wheels.get(this.wheelIndex).grip != this.carConfig.tuning.frictionSlip) {
+                                this.wheelInfos.get(this.wheelIndex).setFrictionSlip(this.carConfig.tuning.frictionSlip * this.wheels.get(this.wheelIndex).grip);
                             }
 
                             this.vehicle.setBrake(0.0F, this.wheelIndex);
@@ -343,28 +343,28 @@ public class VehicleController {
                     }
 
                     // Raise rear grip while the rear wheels only slip a little
-                    this.leftRearSkid = ((btWheelInfo)this.wheelInfos.get(2)).getSkidInfo();
-                    this.rightRearSkid = ((btWheelInfo)this.wheelInfos.get(3)).getSkidInfo();
+                    this.leftRearSkid = this.wheelInfos.get(2).getSkidInfo();
+                    this.rightRearSkid = this.wheelInfos.get(3).getSkidInfo();
                     // A lower skid value gives a larger rear friction factor. Zero skid or 0.4 and
                     // above leaves friction unchanged. For example, base 2, Dirt scale 0.7 and
                     // skid 0.08 give 2 * 0.7 * 4 = 5.6.
                     this.rearSkid = (this.leftRearSkid + this.rightRearSkid) * 0.5F;
                     if(this.rearSkid > 0.0F) {
                         if(this.rearSkid < 0.05F) {
-                            ((btWheelInfo)this.wheelInfos.get(2)).setFrictionSlip(this.baseFriction * ((GameObject)this.wheels.get(2)).scale * 6.0F);
-                            ((btWheelInfo)this.wheelInfos.get(3)).setFrictionSlip(this.baseFriction * ((GameObject)this.wheels.get(3)).scale * 6.0F);
+                            this.wheelInfos.get(2).setFrictionSlip(this.baseFriction * this.wheels.get(2).grip * 6.0F);
+                            this.wheelInfos.get(3).setFrictionSlip(this.baseFriction * this.wheels.get(3).grip * 6.0F);
                         } else if(this.rearSkid < 0.1F) {
-                            ((btWheelInfo)this.wheelInfos.get(2)).setFrictionSlip(this.baseFriction * ((GameObject)this.wheels.get(2)).scale * 4.0F);
-                            ((btWheelInfo)this.wheelInfos.get(3)).setFrictionSlip(this.baseFriction * ((GameObject)this.wheels.get(3)).scale * 4.0F);
+                            this.wheelInfos.get(2).setFrictionSlip(this.baseFriction * this.wheels.get(2).grip * 4.0F);
+                            this.wheelInfos.get(3).setFrictionSlip(this.baseFriction * this.wheels.get(3).grip * 4.0F);
                         } else if(this.rearSkid < 0.2F) {
-                            ((btWheelInfo)this.wheelInfos.get(2)).setFrictionSlip(this.baseFriction * ((GameObject)this.wheels.get(2)).scale * 3.0F);
-                            ((btWheelInfo)this.wheelInfos.get(3)).setFrictionSlip(this.baseFriction * ((GameObject)this.wheels.get(3)).scale * 3.0F);
+                            this.wheelInfos.get(2).setFrictionSlip(this.baseFriction * this.wheels.get(2).grip * 3.0F);
+                            this.wheelInfos.get(3).setFrictionSlip(this.baseFriction * this.wheels.get(3).grip * 3.0F);
                         } else if(this.rearSkid < 0.3F) {
-                            ((btWheelInfo)this.wheelInfos.get(2)).setFrictionSlip(this.baseFriction * ((GameObject)this.wheels.get(2)).scale * 2.0F);
-                            ((btWheelInfo)this.wheelInfos.get(3)).setFrictionSlip(this.baseFriction * ((GameObject)this.wheels.get(3)).scale * 2.0F);
+                            this.wheelInfos.get(2).setFrictionSlip(this.baseFriction * this.wheels.get(2).grip * 2.0F);
+                            this.wheelInfos.get(3).setFrictionSlip(this.baseFriction * this.wheels.get(3).grip * 2.0F);
                         } else if(this.rearSkid < 0.4F) {
-                            ((btWheelInfo)this.wheelInfos.get(2)).setFrictionSlip(this.baseFriction * ((GameObject)this.wheels.get(2)).scale * 1.5F);
-                            ((btWheelInfo)this.wheelInfos.get(3)).setFrictionSlip(this.baseFriction * ((GameObject)this.wheels.get(3)).scale * 1.5F);
+                            this.wheelInfos.get(2).setFrictionSlip(this.baseFriction * this.wheels.get(2).grip * 1.5F);
+                            this.wheelInfos.get(3).setFrictionSlip(this.baseFriction * this.wheels.get(3).grip * 1.5F);
                         }
                     }
 
@@ -383,12 +383,8 @@ public class VehicleController {
                     this.countdown += Gdx.graphics.getDeltaTime();
                 }
             } catch (Exception exception) {
-                StackTraceElement[] trace = exception.getStackTrace();
-                int count = trace.length;
-
-                for(int index = 0; index < count; ++index) {
-                    StackTraceElement element = trace[index];
-                    System.out.println(element.toString());
+                for(StackTraceElement element : exception.getStackTrace()) {
+                    System.out.println(element);
                 }
             }
         }
@@ -404,7 +400,7 @@ public class VehicleController {
             this.averageSkid = 0.0F;
 
             for(this.loopIndex = 0; this.loopIndex < this.wheels.size; ++this.loopIndex) {
-                this.averageSkid += ((btWheelInfo)this.wheelInfos.get(this.loopIndex)).getSkidInfo();
+                this.averageSkid += this.wheelInfos.get(this.loopIndex).getSkidInfo();
             }
 
             this.averageSkid /= 4.0F;
@@ -446,12 +442,12 @@ public class VehicleController {
      */
     public void updateWheelSurfaces() {
         for(this.loopIndex = 0; this.loopIndex < 4; ++this.loopIndex) {
-            this.wheelTransform = ((GameObject)this.wheels.get(this.loopIndex)).instance.transform;
+            this.wheelTransform = this.wheels.get(this.loopIndex).instance.transform;
             this.wheelTransform.getTranslation(this.wheelPosition);
-            ((GameObject)this.wheels.get(this.loopIndex)).hasCollision = false;
-            ((GameObject)this.wheels.get(this.loopIndex)).selected = false;
-            ((GameObject)this.wheels.get(this.loopIndex)).stationary = false;
-            ((GameObject)this.wheels.get(this.loopIndex)).scale = 1.0F;
+            this.wheels.get(this.loopIndex).onDirt = false;
+            this.wheels.get(this.loopIndex).onSand = false;
+            this.wheels.get(this.loopIndex).onMud = false;
+            this.wheels.get(this.loopIndex).grip = 1.0F;
 
             // The surface under each wheel sets its grip factor
             this.groundHit = this.castRay(this.physicsWorld.dynamicsWorld, this.wheelPosition, this.downDirection, 0.5F);
@@ -459,14 +455,14 @@ public class VehicleController {
             // be a GameObject.
             if(this.groundHit != null && this.groundHit.userData != null && !((GameObject)this.groundHit.userData).label.equals("")) {
                 if(((GameObject)this.groundHit.userData).label.contains("Sand")) {
-                    ((GameObject)this.wheels.get(this.loopIndex)).selected = true;
-                    ((GameObject)this.wheels.get(this.loopIndex)).scale = 0.4F;
+                    this.wheels.get(this.loopIndex).onSand = true;
+                    this.wheels.get(this.loopIndex).grip = 0.4F;
                 } else if(((GameObject)this.groundHit.userData).label.contains("Mud")) {
-                    ((GameObject)this.wheels.get(this.loopIndex)).stationary = true;
-                    ((GameObject)this.wheels.get(this.loopIndex)).scale = 0.5F;
+                    this.wheels.get(this.loopIndex).onMud = true;
+                    this.wheels.get(this.loopIndex).grip = 0.5F;
                 } else if(((GameObject)this.groundHit.userData).label.contains("Dirt")) {
-                    ((GameObject)this.wheels.get(this.loopIndex)).hasCollision = true;
-                    ((GameObject)this.wheels.get(this.loopIndex)).scale = 0.7F;
+                    this.wheels.get(this.loopIndex).onDirt = true;
+                    this.wheels.get(this.loopIndex).grip = 0.7F;
                 }
             }
         }
@@ -508,7 +504,7 @@ public class VehicleController {
                         this.wheelTransformsCaptured = true;
                     }
 
-                    ((btTransform)this.wheelTransforms.get(this.loopIndex)).getOpenGLMatrix(((GameObject)this.wheels.get(this.loopIndex)).transform.val);
+                    this.wheelTransforms.get(this.loopIndex).getOpenGLMatrix(this.wheels.get(this.loopIndex).transform.val);
                 }
 
                 this.updateSkidSound();
@@ -578,19 +574,19 @@ public class VehicleController {
         this.tuning = null;
         // Expects four wheel infos; the constructor always adds them.
         if(this.wheelInfos.get(0) != null) {
-            ((btWheelInfo)this.wheelInfos.get(0)).dispose();
+            this.wheelInfos.get(0).dispose();
         }
 
         if(this.wheelInfos.get(1) != null) {
-            ((btWheelInfo)this.wheelInfos.get(1)).dispose();
+            this.wheelInfos.get(1).dispose();
         }
 
         if(this.wheelInfos.get(2) != null) {
-            ((btWheelInfo)this.wheelInfos.get(2)).dispose();
+            this.wheelInfos.get(2).dispose();
         }
 
         if(this.wheelInfos.get(3) != null) {
-            ((btWheelInfo)this.wheelInfos.get(3)).dispose();
+            this.wheelInfos.get(3).dispose();
         }
 
     }
@@ -618,10 +614,10 @@ public class VehicleController {
     public void resetToCheckpoint() {
         this.countdown = 0.0F;
         TrackZone target = null;
-        Iterator iterator = this.checkpoints.iterator();
+        Iterator<TrackZone> iterator = this.checkpoints.iterator();
 
         while(iterator.hasNext()) {
-            TrackZone zone = (TrackZone)iterator.next();
+            TrackZone zone = iterator.next();
             if(zone.index == this.nextCheckpoint - 1) {
                 target = zone;
                 break;
@@ -630,11 +626,11 @@ public class VehicleController {
 
         // No previous checkpoint: fall back to the highest-numbered one
         if(target == null) {
-            target = (TrackZone)this.checkpoints.first();
+            target = this.checkpoints.first();
             iterator = this.checkpoints.iterator();
 
             while(iterator.hasNext()) {
-                TrackZone zone = (TrackZone)iterator.next();
+                TrackZone zone = iterator.next();
                 if(zone.index > target.index) {
                     target = zone;
                 }
@@ -658,7 +654,7 @@ public class VehicleController {
      * per call.
      */
     public void checkWaterZones() {
-        Iterator iterator = this.waterZones.iterator();
+        Iterator<TrackZone> iterator = this.waterZones.iterator();
 
         TrackZone zone;
         do {
@@ -666,7 +662,7 @@ public class VehicleController {
                 return;
             }
 
-            zone = (TrackZone)iterator.next();
+            zone = iterator.next();
             this.vehicle.getChassisWorldTransform().getTranslation(this.chassisPosition);
         } while(!zone.bounds.contains(this.chassisPosition));
 
@@ -677,7 +673,7 @@ public class VehicleController {
      * At most one checkpoint counts per call. Water zones are always checked afterwards.
      */
     public void checkCheckpoints() {
-        Iterator iterator = this.checkpoints.iterator();
+        Iterator<TrackZone> iterator = this.checkpoints.iterator();
 
         TrackZone zone;
         do {
@@ -686,7 +682,7 @@ public class VehicleController {
                 return;
             }
 
-            zone = (TrackZone)iterator.next();
+            zone = iterator.next();
             this.vehicle.getChassisWorldTransform().getTranslation(this.chassisPosition);
         } while(!zone.bounds.contains(this.chassisPosition));
 
@@ -696,8 +692,8 @@ public class VehicleController {
 
     public void clearZoneFlags() {
         ZoneFlags flags;
-        for(Iterator iterator = this.zoneFlags.iterator(); iterator.hasNext(); flags.armed = false) {
-            flags = (ZoneFlags)iterator.next();
+        for(Iterator<ZoneFlags> iterator = this.zoneFlags.iterator(); iterator.hasNext(); flags.armed = false) {
+            flags = iterator.next();
             flags.entered = false;
         }
 
@@ -770,7 +766,7 @@ public class VehicleController {
      */
     public void loadCheckpoints(Model trackModel) {
         for(this.loopIndex = 0; this.loopIndex < trackModel.nodes.size; ++this.loopIndex) {
-            this.nodeName = ((Node)trackModel.nodes.get(this.loopIndex)).id;
+            this.nodeName = trackModel.nodes.get(this.loopIndex).id;
             this.nodeInstance = new ModelInstance(trackModel, this.nodeName);
             this.node = this.nodeInstance.getNode(this.nodeName);
             if(this.node.id.startsWith("Checkpoint")) {
@@ -823,8 +819,8 @@ public class VehicleController {
     public void setMaterial(Material material) {
         // Sets the given material into every material of every wheel.
         for(this.wheelIndex = 0; this.wheelIndex < this.wheels.size; ++this.wheelIndex) {
-            for(this.loopIndex = 0; this.loopIndex < ((GameObject)this.wheels.get(this.wheelIndex)).instance.materials.size; ++this.loopIndex) {
-                ((Material)((GameObject)this.wheels.get(this.wheelIndex)).instance.materials.get(this.loopIndex)).set(material);
+            for(this.loopIndex = 0; this.loopIndex < this.wheels.get(this.wheelIndex).instance.materials.size; ++this.loopIndex) {
+                this.wheels.get(this.wheelIndex).instance.materials.get(this.loopIndex).set(material);
             }
         }
 

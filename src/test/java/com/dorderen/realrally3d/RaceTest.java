@@ -138,7 +138,7 @@ public class RaceTest {
                 Vector3 camera = ((Camera) GameDriver.field(race, "camera")).position;
                 assertTrue(camera + " " + car, camera.z < car.z && camera.dst(car) < 25);
                 GameObject wheel = race.car.wheels.get(0);
-                String surface = wheel.hasCollision ? "Dirt" : wheel.selected ? "Sand" : wheel.stationary ? "Mud" : "";
+                String surface = wheel.onDirt ? "Dirt" : wheel.onSand ? "Sand" : wheel.onMud ? "Mud" : "";
                 if (!surface.isEmpty() && !surfaces.contains(surface))
                     surfaces.add(surface);
             });
