@@ -29,7 +29,7 @@ public class CameraController {
 		
 		// The view distance is read once, so later changes to the setting reach only a new
 		// controller.
-		farClip = RallyGame.garage.getSelected().viewDistance;
+		farClip = RallyGame.qualityOptions.getSelected().viewDistance;
 	}
 
 	/**

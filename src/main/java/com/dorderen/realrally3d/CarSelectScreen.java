@@ -25,7 +25,7 @@ import com.dorderen.realrally3d.controls.ControlSchemes;
  */
 public class CarSelectScreen implements GestureDetector.GestureListener, Disposable {
 
-    private Array schemes;
+    private Array<ControlScheme> schemes;
     private TextureAtlas atlas;
     private Image prevImage, currentImage, nextImage;
     private Group carousel;
@@ -67,15 +67,13 @@ public class CarSelectScreen implements GestureDetector.GestureListener, Disposa
         schemes = controlSchemes.schemes;
 
         for (int i = 0; i < schemes.size; i++) {
-            ControlScheme checkscheme = (ControlScheme) schemes.get(i);
-            if (checkscheme.imageFile.equals(controlSchemes.getSelected().imageFile)) {
+            if (schemes.get(i).imageFile.equals(controlSchemes.getSelected().imageFile)) {
                 selectedIndex = i;
                 break;
             }
         }
 
-        for (Object object : schemes) {
-            ControlScheme scheme = (ControlScheme) object;
+        for (ControlScheme scheme : schemes) {
             assets.load("textures/" + scheme.imageFile, Pixmap.class);
         }
 
@@ -101,15 +99,14 @@ public class CarSelectScreen implements GestureDetector.GestureListener, Disposa
         packer.pack("previousarrow", assets.get("textures/previousarrow.png", Pixmap.class));
         packer.pack("nextarrow", assets.get("textures/nextarrow.png", Pixmap.class));
         packer.pack("next", assets.get("textures/next.png", Pixmap.class));
-        for (Object e : schemes) {
-            ControlScheme car = (ControlScheme) e;
+        for (ControlScheme scheme : schemes) {
             // A region name is the file name without ".png", so "keyboard1.png" becomes
             // "keyboard1". refresh looks regions up with the same transform.
-            String name = car.imageFile.replace(".png", "");
+            String name = scheme.imageFile.replace(".png", "");
             // Two schemes can share an image file. PixmapPacker rejects a second pack under the
             // same name, so the repeat is skipped.
             if (packer.getPage(name) == null) {
-                packer.pack(name, assets.get("textures/" + car.imageFile, Pixmap.class));
+                packer.pack(name, assets.get("textures/" + scheme.imageFile, Pixmap.class));
             } else {
                 System.out.println("Duplicated Already Packed:" + name);
             }
@@ -154,10 +151,10 @@ public class CarSelectScreen implements GestureDetector.GestureListener, Disposa
 
         carousel.clear();
 
-        controlSchemes.setSelected((ControlScheme) schemes.get(selectedIndex));
+        controlSchemes.setSelected(schemes.get(selectedIndex));
 
         if (selectedIndex - 1 >= 0) {
-            ControlScheme prevScheme = (ControlScheme) schemes.get(selectedIndex - 1);
+            ControlScheme prevScheme = schemes.get(selectedIndex - 1);
             prevImage = new Image(new TextureRegion(atlas.findRegion(prevScheme.imageFile.replace(".png", ""))));
             prevImage.setSize(90, 90);
             prevImage.setPosition(viewWidth / 2 - prevImage.getWidth() / 2 - 150, viewHeight * 0.5f - prevImage.getHeight() / 2);
@@ -165,7 +162,7 @@ public class CarSelectScreen implements GestureDetector.GestureListener, Disposa
         }
 
         if (selectedIndex + 1 <= schemes.size - 1) {
-            ControlScheme nextScheme = (ControlScheme) schemes.get(selectedIndex + 1);
+            ControlScheme nextScheme = schemes.get(selectedIndex + 1);
             nextImage = new Image(new TextureRegion(atlas.findRegion(nextScheme.imageFile.replace(".png", ""))));
             nextImage.setSize(90, 90);
             nextImage.setPosition(viewWidth / 2 + 125, viewHeight * 0.5f - nextImage.getHeight() / 2);
@@ -180,7 +177,7 @@ public class CarSelectScreen implements GestureDetector.GestureListener, Disposa
         shadow.setPosition(0, viewHeight * 0.5f - shadow.getHeight() / 2);
         carousel.addActor(shadow);
 
-        ControlScheme currentScheme = (ControlScheme) schemes.get(selectedIndex);
+        ControlScheme currentScheme = schemes.get(selectedIndex);
         currentImage = new Image(new TextureRegion(atlas.findRegion(currentScheme.imageFile.replace(".png", ""))));
         currentImage.setSize(180, 180);
         currentImage.setPosition(viewWidth / 2 - currentImage.getHeight() / 2, viewHeight * 0.5f - currentImage.getHeight() / 2);

@@ -23,9 +23,9 @@ import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.dorderen.realrally3d.controls.CarEntry;
 
 /**
- * Horizontal car picker over RallyGame.garage.options on a 600x512 stretched stage. Call order is
- * construct (which queues loads), then buildAtlas, then render; stage, atlas and sceneGroup exist
- * only after buildAtlas.
+ * Horizontal graphics picker over RallyGame.qualityOptions.options on a 600x512 stretched stage.
+ * Call order is construct (which queues loads), then buildAtlas, then render; stage, atlas and
+ * sceneGroup exist only after buildAtlas.
  */
 public class CarouselMenu implements GestureListener, Disposable {
 
@@ -33,7 +33,7 @@ public class CarouselMenu implements GestureListener, Disposable {
     private int viewWidth;
     private int viewHeight;
     private AssetManager assets;
-    private Array items;
+    private Array<CarEntry> items;
     private PixmapPacker packer;
     private TextureAtlas atlas;
     private Group sceneGroup;
@@ -66,28 +66,28 @@ public class CarouselMenu implements GestureListener, Disposable {
     }
 
     /**
-     * Queues every car texture plus the five UI images as Pixmaps. If no car id matches the
-     * garage's selected car, selectedIndex keeps its previous value.
+     * Queues every preset image plus the five UI images as Pixmaps. If no preset id matches the
+     * saved graphics choice, selectedIndex keeps its previous value.
      */
     public void loadAssets() {
     	this.assets.dispose();
     	this.assets = new AssetManager();
 
-    	this.items = RallyGame.garage.options;
+    	this.items = RallyGame.qualityOptions.options;
     	
 		this.loopIndex = 0;
 		while (this.loopIndex < this.items.size) {
-			if ((((CarEntry) this.items.get(this.loopIndex)).id)
-					.equals(RallyGame.garage.getSelected().id)) {
+			if (this.items.get(this.loopIndex).id
+					.equals(RallyGame.qualityOptions.getSelected().id)) {
 				this.selectedIndex = this.loopIndex;
 				break;
 			}
 			this.loopIndex++;
 		}
 
-        Iterator iterator = this.items.iterator();
+        Iterator<CarEntry> iterator = this.items.iterator();
         while (iterator.hasNext()) {
-            CarEntry item = (CarEntry) iterator.next();
+            CarEntry item = iterator.next();
             this.assets.load("textures/" + item.imageFile, Pixmap.class);
         }
 
@@ -108,27 +108,27 @@ public class CarouselMenu implements GestureListener, Disposable {
         // Pages are 1024x512 with 2px padding, and borders are duplicated into the padding so
         // Linear filtering does not pick up neighbouring regions.
         this.packer = new PixmapPacker(1024, 512, Format.RGBA8888, 2, true);
-        this.packer.pack("shadow", (Pixmap) this.assets.get("textures/shadow.png", Pixmap.class));
-        this.packer.pack("selectGraphics", (Pixmap) this.assets.get("textures/selectGraphics.png", Pixmap.class));
-        this.packer.pack("previousarrow", (Pixmap) this.assets.get("textures/previousarrow.png", Pixmap.class));
-        this.packer.pack("nextarrow", (Pixmap) this.assets.get("textures/nextarrow.png", Pixmap.class));
-        this.packer.pack("next", (Pixmap) this.assets.get("textures/next.png", Pixmap.class));
+        this.packer.pack("shadow", this.assets.get("textures/shadow.png", Pixmap.class));
+        this.packer.pack("selectGraphics", this.assets.get("textures/selectGraphics.png", Pixmap.class));
+        this.packer.pack("previousarrow", this.assets.get("textures/previousarrow.png", Pixmap.class));
+        this.packer.pack("nextarrow", this.assets.get("textures/nextarrow.png", Pixmap.class));
+        this.packer.pack("next", this.assets.get("textures/next.png", Pixmap.class));
         
-        Iterator iterator = this.items.iterator();
+        Iterator<CarEntry> iterator = this.items.iterator();
         while (iterator.hasNext()) {
-            CarEntry item = (CarEntry) iterator.next();
+            CarEntry item = iterator.next();
             String id = item.imageFile.replace(".png", "");
             // Cars sharing a texture file map to one region, so it is packed once. replace strips
             // every ".png" in the name, not only the suffix.
             if (this.packer.getPage(id) == null) {
-                this.packer.pack(id, (Pixmap) this.assets.get("textures/" + item.imageFile, Pixmap.class));
+                this.packer.pack(id, this.assets.get("textures/" + item.imageFile, Pixmap.class));
             } else {
                 System.out.println("Duplicated Already Packed:" + id);
             }
         }
 
         // The stage and group must exist before updateView, which clears the group and refills it.
-        this.stage = new Stage(new StretchViewport((float) this.viewWidth, (float) this.viewHeight));
+        this.stage = new Stage(new StretchViewport(this.viewWidth, this.viewHeight));
         this.sceneGroup = new Group();
 
         this.atlas = this.packer.generateTextureAtlas(TextureFilter.Linear, TextureFilter.Linear, true);
@@ -139,8 +139,8 @@ public class CarouselMenu implements GestureListener, Disposable {
     }
 
     /**
-     * Stops at the last car instead of wrapping, but still rebuilds the view. Needs a non-empty
-     * car list, since zero cars makes the index -1.
+     * Stops at the last preset instead of wrapping, but still rebuilds the view. Needs a non-empty
+     * preset list, since zero presets makes the index -1.
      */
     public void next() {
         this.selectedIndex = Math.min(this.selectedIndex + 1, this.items.size - 1);
@@ -148,74 +148,75 @@ public class CarouselMenu implements GestureListener, Disposable {
     }
 
     /**
-     * Rebuilds every actor on each change and writes the selection back to the garage. Actors
-     * added later draw on top: side cars, then shadow band, then centre car, then controls.
+     * Rebuilds every actor on each change and writes the selection back to the quality options.
+     * Actors added later draw on top: side presets, then shadow band, then centre preset, then
+     * controls.
      */
     private void updateView() {
     	this.sceneGroup.clear();
     	
-    	RallyGame.garage.setSelected((CarEntry) this.items.get(selectedIndex));
+    	RallyGame.qualityOptions.setSelected(this.items.get(selectedIndex));
         
     	if (this.selectedIndex - 1 >= 0) {
-            CarEntry obj = (CarEntry) this.items.get(this.selectedIndex - 1);
-            this.previousImage = new Image(new TextureRegion(this.atlas.findRegion(obj.imageFile.replace(".png", ""))));
+            CarEntry previousEntry = this.items.get(this.selectedIndex - 1);
+            this.previousImage = new Image(new TextureRegion(this.atlas.findRegion(previousEntry.imageFile.replace(".png", ""))));
             this.previousImage.setSize(90, 90);
             // The left neighbour sits at x = 300 - 45 - 150 = 105, centred on y = 256.
-            this.previousImage.setPosition((((float) this.viewWidth) / 2.0f) - (this.previousImage.getWidth() / 2.0f) - 150f, (((float) this.viewHeight) * 0.5f) - (this.previousImage.getHeight() / 2.0f));
+            this.previousImage.setPosition((this.viewWidth / 2.0f) - (this.previousImage.getWidth() / 2.0f) - 150f, (this.viewHeight * 0.5f) - (this.previousImage.getHeight() / 2.0f));
             this.sceneGroup.addActor(this.previousImage);
         }
         
         if (this.selectedIndex + 1 <= this.items.size - 1) {
-            CarEntry obj2 = (CarEntry) this.items.get(this.selectedIndex + 1);
-            this.nextImage = new Image(new TextureRegion(this.atlas.findRegion(obj2.imageFile.replace(".png", ""))));
+            CarEntry nextEntry = this.items.get(this.selectedIndex + 1);
+            this.nextImage = new Image(new TextureRegion(this.atlas.findRegion(nextEntry.imageFile.replace(".png", ""))));
             this.nextImage.setSize(90, 90);
             // The right neighbour sits at x = 300 + 125 = 425.
-            this.nextImage.setPosition((((float) this.viewWidth) / 2.0f) + 125f, (((float) this.viewHeight) * 0.5f) - (this.nextImage.getHeight() / 2.0f));
+            this.nextImage.setPosition((this.viewWidth / 2.0f) + 125f, (this.viewHeight * 0.5f) - (this.nextImage.getHeight() / 2.0f));
             this.sceneGroup.addActor(this.nextImage);
         }
         
         Image background = new Image(new TextureRegion(this.atlas.findRegion("shadow")));
-        background.setWidth((float) this.viewWidth);
-        // The shadow band is about 169 units tall (0.33 * 512), centred behind the cars.
-        background.setHeight(0.33f * ((float) this.viewHeight));
-        background.setPosition(0f, (((float) this.viewHeight) * 0.5f) - (background.getHeight() / 2.0f));
+        background.setWidth(this.viewWidth);
+        // The shadow band is about 169 units tall (0.33 * 512), centred behind the presets.
+        background.setHeight(0.33f * this.viewHeight);
+        background.setPosition(0f, (this.viewHeight * 0.5f) - (background.getHeight() / 2.0f));
         this.sceneGroup.addActor(background);
         
-        CarEntry obj3 = (CarEntry) this.items.get(this.selectedIndex);
-        this.centerImage = new Image(new TextureRegion(this.atlas.findRegion(obj3.imageFile.replace(".png", ""))));
+        CarEntry currentEntry = this.items.get(this.selectedIndex);
+        this.centerImage = new Image(new TextureRegion(this.atlas.findRegion(currentEntry.imageFile.replace(".png", ""))));
         this.centerImage.setSize(180, 180);     
         // Uses the height for the x offset too, which holds only while the image is square: 300 -
         // 90 = 210.
-        this.centerImage.setPosition((((float) this.viewWidth) / 2.0f) - (this.centerImage.getHeight() / 2.0f), (((float) this.viewHeight) * 0.5f) - (this.centerImage.getHeight() / 2.0f));
-        // Rest x for the centre car; render offsets from it while panning, and panStop snaps back
+        this.centerImage.setPosition((this.viewWidth / 2.0f) - (this.centerImage.getHeight() / 2.0f), (this.viewHeight * 0.5f) - (this.centerImage.getHeight() / 2.0f));
+        // Rest x for the centre preset; render offsets from it while panning, and panStop snaps back
         // to it.
-        this.centerX = (((float) this.viewWidth) / 2.0f) - (this.centerImage.getHeight() / 2.0f);
+        this.centerX = (this.viewWidth / 2.0f) - (this.centerImage.getHeight() / 2.0f);
         
         this.sceneGroup.addActor(this.centerImage);
         
         Image selectGraphics = new Image(new TextureRegion(this.atlas.findRegion("selectGraphics")));
         selectGraphics.setSize(197, 64);
         // Top-left corner, 2 units in: y = 512 - 64 - 2 = 446.
-        selectGraphics.setPosition(2, (float) this.viewHeight - selectGraphics.getHeight() - 2);
+        selectGraphics.setPosition(2, this.viewHeight - selectGraphics.getHeight() - 2);
         this.sceneGroup.addActor(selectGraphics);
         
         Image previousarrow = new Image(new TextureRegion(this.atlas.findRegion("previousarrow")));
         previousarrow.addListener(new PreviousListener(this));
         previousarrow.setSize(50, 50);
-        previousarrow.setPosition(10, (((float) this.viewHeight) * 0.5f) - (previousarrow.getHeight() / 2.0f));
+        previousarrow.setPosition(10, (this.viewHeight * 0.5f) - (previousarrow.getHeight() / 2.0f));
         this.sceneGroup.addActor(previousarrow);
         
         Image nextarrow = new Image(new TextureRegion(this.atlas.findRegion("nextarrow")));
         nextarrow.addListener(new NextListener(this));
         nextarrow.setSize(50, 50);
-        nextarrow.setPosition(((float) this.viewWidth) - nextarrow.getWidth() - 10f, (((float) this.viewHeight) * 0.5f) - (nextarrow.getHeight() / 2.0f));
+        nextarrow.setPosition(this.viewWidth - nextarrow.getWidth() - 10f, (this.viewHeight * 0.5f) - (nextarrow.getHeight() / 2.0f));
         this.sceneGroup.addActor(nextarrow);
         
         Image next = new Image(new TextureRegion(this.atlas.findRegion("next")));
         next.addListener(new BackListener(this));
         next.setSize(158.5f, 51.5f);
         // Bottom-right corner: x = 600 - 158.5 - 10 = 431.5.
-        next.setPosition(((float) this.viewWidth) - next.getWidth() - 10f, 10);
+        next.setPosition(this.viewWidth - next.getWidth() - 10f, 10);
         this.sceneGroup.addActor(next);
    
     }
@@ -240,7 +241,7 @@ public class CarouselMenu implements GestureListener, Disposable {
         Gdx.input.setInputProcessor(this.inputMultiplexer);
         this.stage.act();
         this.stage.draw();
-        // While panning, the centre car follows the drag at reduced speed
+        // While panning, the centre preset follows the drag at reduced speed
         if (panning) {
         	// Dragging 100 right gives 210 + 30 = 240. The draw above already ran, so the move
         	// shows on the next frame.
@@ -298,9 +299,9 @@ public class CarouselMenu implements GestureListener, Disposable {
 		
 		this.panning = false;
 		
-		// A drag of more than 100 pixels right shows the previous car, and more than 100 left
+		// A drag of more than 100 pixels right shows the previous preset, and more than 100 left
 		// shows the next. Exactly 100 or less snaps back. After previous or next, the rebuilt
-		// centre car already sits at centerX.
+		// centre preset already sits at centerX.
 		if (this.panStartX - x < -100) {
 			this.previous();
 		} else if (this.panStartX - x > 100) {

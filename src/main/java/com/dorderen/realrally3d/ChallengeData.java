@@ -3,8 +3,8 @@ package com.dorderen.realrally3d;
 import com.badlogic.gdx.utils.Array;
 
 /**
- * The challenges in index order. Each one drives the rally track with one car: carModel holds the
- * track model, trackName the car's name, carName the track's name and track the leaderboard id.
+ * The challenges in index order. Each one drives the rally track with one car, and has its own
+ * leaderboard.
  * Times are in ms, gold the slowest.
  */
 public class ChallengeData {

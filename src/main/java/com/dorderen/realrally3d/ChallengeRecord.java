@@ -12,9 +12,9 @@ public class ChallengeRecord {
     private final Preferences prefs = Gdx.app.getPreferences(prefsName);
     int index;
     String prefKey;
-    String carName;
-    String carModel;
     String trackName;
+    String trackModelPath;
+    String carName;
     String summary;
     String difficulty;
     boolean completed;
@@ -22,23 +22,23 @@ public class ChallengeRecord {
     long silverTime;
     long goldTime;
 
-    private final String track;
+    private final String leaderboardId;
 
-    public ChallengeRecord(int index, String track, String prefKey, String carName, String carModel,
-                           String trackName, String difficulty, boolean completed,
+    public ChallengeRecord(int index, String leaderboardId, String prefKey, String trackName, String trackModelPath,
+                           String carName, String difficulty, boolean completed,
                            String summary, long bronzeTime,
                            long silverTime,
                            long goldTime) {
         super();
 
-        this.track = track;
+        this.leaderboardId = leaderboardId;
         this.index = index;
         this.prefKey = prefKey;
-        this.carName = carName;
+        this.trackName = trackName;
         this.summary = summary;
         this.completed = completed;
-        this.carModel = carModel;
-        this.trackName = trackName;
+        this.trackModelPath = trackModelPath;
+        this.carName = carName;
         this.difficulty = difficulty;
 
         this.goldTime = goldTime;
@@ -61,9 +61,9 @@ public class ChallengeRecord {
             // flush writes the new best time to storage now.
             prefs.flush();
         }
-        // Times of 0 or less are never sent to analytics, even when they are stored.
+        // Times of 0 or less are never sent to the leaderboard, even when they are stored.
         if (time > 0) {
-            RallyGame.analytics.onProgress(track, time);
+            RallyGame.progressListener.onProgress(leaderboardId, time);
         }
     }
 

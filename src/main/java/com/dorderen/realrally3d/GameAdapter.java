@@ -11,8 +11,8 @@ public class GameAdapter extends ApplicationAdapter {
 	private RallyGame game;
 
 
-	public GameAdapter(ProgressListener adIn){
-		RallyGame.analytics = adIn;
+	public GameAdapter(ProgressListener progressListener){
+		RallyGame.progressListener = progressListener;
 
 	}
 

@@ -140,7 +140,7 @@ public class MenuScreen extends BaseScreen {
      * displayed.
      */
     public void showLeaderboards() {
-		RallyGame.analytics.onFinish();
+		RallyGame.progressListener.onFinish();
     }
 
     public void showSettings() {
@@ -231,9 +231,9 @@ public class MenuScreen extends BaseScreen {
     	pendingChallenge = challenge;
     	raceType = RaceMode.Challenge;
         dispose();
-        ScreenNavigator.startRace(game, pendingChallenge.carModel, 
-        		CarRegistry.findCar(pendingChallenge.trackName),
-        		pendingChallenge.carName, RaceMode.Challenge, pendingChallenge);
+        ScreenNavigator.startRace(game, pendingChallenge.trackModelPath, 
+        		CarRegistry.findCar(pendingChallenge.carName),
+        		pendingChallenge.trackName, RaceMode.Challenge, pendingChallenge);
     }
     
     /**
@@ -242,9 +242,9 @@ public class MenuScreen extends BaseScreen {
      */
     public void restartChallenge() {
         dispose();
-        ScreenNavigator.startRace(game, pendingChallenge.carModel, 
-        		CarRegistry.findCar(pendingChallenge.trackName),
-        		pendingChallenge.carName, RaceMode.Challenge, pendingChallenge);
+        ScreenNavigator.startRace(game, pendingChallenge.trackModelPath, 
+        		CarRegistry.findCar(pendingChallenge.carName),
+        		pendingChallenge.trackName, RaceMode.Challenge, pendingChallenge);
     }    
     
     /**

@@ -99,7 +99,7 @@ public class RaceScreen extends BaseScreen {
             trackId = challenge.prefKey;
             
             gameMode = modeIn;
-            skydomePath = RallyGame.garage.getSelected().skydomePath;
+            skydomePath = RallyGame.qualityOptions.getSelected().skydomePath;
             
             loadAssets();
         }

@@ -8,9 +8,9 @@ import com.dorderen.realrally3d.controls.QualityOptions;
 
 public class RallyGame extends Game {
 	
-	public static GamePreferences assets;
-	public static QualityOptions garage;
-	public static ProgressListener analytics;
+	public static GamePreferences preferences;
+	public static QualityOptions qualityOptions;
+	public static ProgressListener progressListener;
 	static boolean bulletInitialized = false;
 	
 	
@@ -29,8 +29,8 @@ public class RallyGame extends Game {
         // Bullet is initialized before the splash screen is created, so every screen set later can
         // use it.
         initBullet();
-    	assets = new GamePreferences();
-    	garage = new QualityOptions();
+    	preferences = new GamePreferences();
+    	qualityOptions = new QualityOptions();
     	
         setScreen(new SplashScreen(this));
     }

@@ -26,7 +26,7 @@ public class ScreenNavigator {
 		// challenge menu.
 		if (ChallengeData.buildChallenges().size > challenge.index + 1) {
 			ChallengeRecord next = ChallengeData.buildChallenges().get(challenge.index + 1);
-			ScreenNavigator.startRace(game, next.carModel, CarRegistry.findCar(next.trackName), next.carName, RaceMode.Challenge, next);
+			ScreenNavigator.startRace(game, next.trackModelPath, CarRegistry.findCar(next.carName), next.trackName, RaceMode.Challenge, next);
 		} else {
 			ScreenNavigator.startChallenge(game);
 		}

@@ -147,11 +147,11 @@ public class MenusTest {
         assertEquals(1, index("graphicsScreen"));
         page(35, 256);
         page(35, 256);
-        assertEquals("Low", RallyGame.garage.getSelected().id);
+        assertEquals("Low", RallyGame.qualityOptions.getSelected().id);
         driver.exit();
 
         start();
-        assertEquals("Low", RallyGame.garage.getSelected().id);
+        assertEquals("Low", RallyGame.qualityOptions.getSelected().id);
         RaceScreen race = race();
         assertEquals("skydomes/skydome.g3db", GameDriver.field(race, "skydomePath"));
         assertEquals(275f, ((CameraController) GameDriver.field(race, "cameraController")).farClip, 0);
@@ -164,14 +164,14 @@ public class MenusTest {
         driver.run(() -> {
             // The carousels saved their first entries when the menu was built: forget them.
             Gdx.app.getPreferences("com.dorderen.realrally3D").clear();
-            assertEquals("", RallyGame.assets.getController());
-            assertEquals("Medium", RallyGame.assets.getGraphics());
+            assertEquals("", RallyGame.preferences.getController());
+            assertEquals("Medium", RallyGame.preferences.getGraphics());
             assertEquals("High", new QualityOptions().getSelected().id);
-            RallyGame.assets.setController("phone1.png");
+            RallyGame.preferences.setController("phone1.png");
             assertTrue(new ControlSchemes().getSelected() instanceof ArrowKeyScheme);
-            RallyGame.assets.setController("keyboard2.png");
+            RallyGame.preferences.setController("keyboard2.png");
             assertTrue(new ControlSchemes().getSelected() instanceof SteerKeyScheme);
-            RallyGame.assets.setGraphics("medium.png");
+            RallyGame.preferences.setGraphics("medium.png");
             assertEquals("Medium", new QualityOptions().getSelected().id);
         });
         driver.exit();

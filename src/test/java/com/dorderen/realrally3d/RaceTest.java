@@ -33,7 +33,7 @@ public class RaceTest {
     public static void startGame() {
         driver = new GameDriver(prefs.getRoot().getPath());
         driver.waitFor("the menu", () -> driver.game().getScreen() instanceof MenuScreen, 90);
-        driver.run(() -> RallyGame.assets.setController("keyboard2.png"));
+        driver.run(() -> RallyGame.preferences.setController("keyboard2.png"));
     }
 
     @AfterClass

@@ -9,7 +9,7 @@ import com.dorderen.realrally3d.RallyGame;
  */
 public class ControlSchemes {
 
-    public Array schemes = new Array();
+    public Array<ControlScheme> schemes = new Array<ControlScheme>();
 
     private ControlScheme selected;
 
@@ -18,9 +18,9 @@ public class ControlSchemes {
         if (arrowKeys.isSupported()) {
             schemes.add(arrowKeys);
         }
-        ControlScheme wasdKeys = new SteerKeyScheme();
-        if (wasdKeys.isSupported()) {
-            schemes.add(wasdKeys);
+        ControlScheme steerKeys = new SteerKeyScheme();
+        if (steerKeys.isSupported()) {
+            schemes.add(steerKeys);
         }
         ControlScheme phoneControls = new PhoneButtonScheme();
         if (phoneControls.isSupported()) {
@@ -33,13 +33,13 @@ public class ControlSchemes {
 
         // The first supported scheme is the fallback when the stored file matches none. If no
         // scheme is supported, Array.first throws.
-        selected = (ControlScheme) schemes.first();
+        selected = schemes.first();
 
-        String selectedFile = RallyGame.assets.getController();
+        String selectedFile = RallyGame.preferences.getController();
 
-        for (Object e : schemes) {
-            if (((ControlScheme) e).imageFile.equals(selectedFile)) {
-                selected = (ControlScheme) e;
+        for (ControlScheme scheme : schemes) {
+            if (scheme.imageFile.equals(selectedFile)) {
+                selected = scheme;
                 break;
             }
         }
@@ -51,7 +51,7 @@ public class ControlSchemes {
      */
     public void setSelected(ControlScheme scheme) {
 
-        RallyGame.assets.setController(scheme.imageFile);
+        RallyGame.preferences.setController(scheme.imageFile);
         selected = scheme;
     }
 

@@ -8,7 +8,7 @@ import com.dorderen.realrally3d.RallyGame;
  */
 public class QualityOptions {
 
-    public Array options = new Array();
+    public Array<CarEntry> options = new Array<CarEntry>();
 
     private CarEntry selected;
 
@@ -17,14 +17,13 @@ public class QualityOptions {
         options.add(new CarEntry("Medium", "medium.png", "skydomes/skydome2.g3db", 550f));
         options.add(new CarEntry("High", "high.png", "skydomes/skydome3.g3db", 800f));
         // Defaults to "High" when the saved value matches no entry.
-        selected = (CarEntry) options.get(2);
+        selected = options.get(2);
 
-        String selectedCar = RallyGame.assets.getGraphics();
+        String savedGraphics = RallyGame.preferences.getGraphics();
 
-        for (Object e : options) {
-            CarEntry checkEntry = (CarEntry) e;
-            if (checkEntry.imageFile.equals(selectedCar)) {
-                selected = checkEntry;
+        for (CarEntry entry : options) {
+            if (entry.imageFile.equals(savedGraphics)) {
+                selected = entry;
                 break;
             }
         }
@@ -34,9 +33,9 @@ public class QualityOptions {
     /**
      * Saves the choice immediately, keyed by image file name.
      */
-    public void setSelected(CarEntry car) {
-        RallyGame.assets.setGraphics(car.imageFile);
-        this.selected = car;
+    public void setSelected(CarEntry entry) {
+        RallyGame.preferences.setGraphics(entry.imageFile);
+        this.selected = entry;
     }
 
     public CarEntry getSelected() {

@@ -57,7 +57,7 @@ public class AndroidLauncherTest {
         int flags = launcher.getWindow().getAttributes().flags;
         assertEquals(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         assertSame(launcher, Gdx.app);
-        assertSame(launcher, RallyGame.analytics);
+        assertSame(launcher, RallyGame.progressListener);
         assertTrue(helper(launcher).isSignedIn());
         assertTrue(logged("onSignInSucceeded"));
     }
