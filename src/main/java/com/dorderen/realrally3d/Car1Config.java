@@ -9,7 +9,7 @@ class Car1Config extends CarConfig {
         this.texturePath = "cars/Car1/texture.png";
         this.brakeTexturePath = "cars/Car1/textureBrake.png";
         this.enginePath = "cars/Car1/engine.ogg";
-        this.model = new CarProfile(this.name);
+        this.profile = new CarProfile(this.name);
         Array bands = new Array(true, 6);
         // Neighbouring speed ranges overlap; 10 to 15 km/h, for example, lies in bands 1 and 2.
         bands.add(new SpeedBand(1, 0.0F, 15.0F, 200.0F, 250.0F));
@@ -27,6 +27,6 @@ class Car1Config extends CarConfig {
         this.tuning.brakeForce = 3.0F;
         this.tuning.chassisMass = 50.0F;
         // Used as roll influence on all four wheels, lowered by the profile's offset.
-        this.tuning.rollInfluence -= this.model.getSteeringOffset();
+        this.tuning.rollInfluence -= this.profile.getSteeringOffset();
     }
 }

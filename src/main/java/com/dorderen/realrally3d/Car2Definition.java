@@ -14,7 +14,7 @@ class Car2Definition extends CarConfig {
 		texturePath = "cars/Car2/texture.png";
 		brakeTexturePath = "cars/Car2/textureBrake.png";
 		enginePath = "cars/Car2/engine.ogg";
-		model = new CarProfile(name);
+		profile = new CarProfile(name);
 		// Bands are added in gear order 1 to 5. Some speed ranges overlap, e.g. gear 2 ends at 75
 		// while gear 3 starts at 55.
 		Array<SpeedBand> speedBands = new Array<SpeedBand>(true, 6);
@@ -40,6 +40,6 @@ class Car2Definition extends CarConfig {
 
 		// Must run after tuning is created, so the offset is subtracted from the new
 		// VehicleConstants' default value.
-		tuning.rollInfluence -= model.getSteeringOffset();
+		tuning.rollInfluence -= profile.getSteeringOffset();
 	}
 }

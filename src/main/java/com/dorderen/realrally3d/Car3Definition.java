@@ -13,7 +13,7 @@ class Car3Definition extends CarConfig {
 		texturePath = "cars/Car3/texture.png";
 		brakeTexturePath = "cars/Car3/textureBrake.png";
 		enginePath = "cars/Car3/engine.ogg";
-		model = new CarProfile(name);
+		profile = new CarProfile(name);
 		Array<SpeedBand> speedBands = new Array<SpeedBand>(true, 6);
 		// Bands are in gear order with contiguous, non-overlapping speed ranges: 0-50, 50-90,
 		// 90-130, 130-175, 175-200.
@@ -37,6 +37,6 @@ class Car3Definition extends CarConfig {
 		tuning.maxSuspensionForce = 1000f;
 		tuning.maxSuspensionTravelCm = 5000f;
 
-		tuning.rollInfluence -= model.getSteeringOffset();
+		tuning.rollInfluence -= profile.getSteeringOffset();
 	}
 }

@@ -12,7 +12,7 @@ class Car4Definition extends CarConfig {
 		texturePath = "cars/Car3/texture.png";
 		brakeTexturePath = "cars/Car3/textureBrake.png";
 		enginePath = "cars/Car4/engine.ogg";
-		model = new CarProfile(name);
+		profile = new CarProfile(name);
 		Array<SpeedBand> speedBands = new Array<SpeedBand>(true, 6);
 		speedBands.add(new SpeedBand(1, 0, 25, 200, 300));
 		speedBands.add(new SpeedBand(2, 25, 55, 125, 175));
@@ -26,6 +26,6 @@ class Car4Definition extends CarConfig {
 		// the steering offset below.
 		tuning = new VehicleConstants();
 
-		tuning.rollInfluence -= model.getSteeringOffset();
+		tuning.rollInfluence -= profile.getSteeringOffset();
 	}
 }

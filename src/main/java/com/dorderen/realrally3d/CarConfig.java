@@ -5,7 +5,7 @@ package com.dorderen.realrally3d;
  */
 class CarConfig {
     public String name;
-    public CarProfile model;
+    public CarProfile profile;
     public String displayName;
     public String texturePath;
     public String brakeTexturePath;

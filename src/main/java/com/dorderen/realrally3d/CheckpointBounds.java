@@ -3,14 +3,14 @@ package com.dorderen.realrally3d;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.math.collision.BoundingBox;
 
-/** Checkpoint index with its bounding box and corner vectors. */
+/** Look point index with its area and the points the camera looks from and at. */
 public class CheckpointBounds {
     /**
-     * The constructor sets only index; bounds, min and max stay null until assigned.
+     * The constructor sets only index; bounds, lookFrom and lookAt stay null until assigned.
      */
     public BoundingBox bounds;
-    public Vector3 min;
-    public Vector3 max;
+    public Vector3 lookFrom;
+    public Vector3 lookAt;
     public int index;
 
     public CheckpointBounds(int ind){

@@ -23,7 +23,7 @@ public class GhostRecorder {
     private int frameIndex;
     private Frame scratchFrame;
     private Matrix4 currentTransform = new Matrix4();
-    private boolean searching = false;
+    private boolean searchDone = false;
     private int searchIndex;
     private float blend;
     private Frame previousFrame;
@@ -174,17 +174,17 @@ public class GhostRecorder {
                     // gives 0.3. If no later frame brings blend below 0.5, the scan stops at the
                     // last frame.
                     if(blend > 0.5f) {
-                        searching = false;
+                        searchDone = false;
                         searchIndex = frameIndex;
-                        while(!searching) {
+                        while(!searchDone) {
                             searchIndex++;
                             if(searchIndex >= frames.size) {
-                                searching = true;
+                                searchDone = true;
                             } else {
                                 nextFrame = frames.get(searchIndex);
                                 blend = ((float) time - previousFrame.time) / ((float) nextFrame.time - previousFrame.time);
                                 if(blend < 0.5f)
-                                    searching = true;
+                                    searchDone = true;
                             }
                         }
                     }

@@ -85,13 +85,13 @@ public class HudStage extends Stage{
 	private boolean paused = false;
 	private PixmapPacker packer;
 
-	RaceScreen game;
+	RaceScreen race;
 
 	private AssetManager assets;
 
 	private ControlScheme overlay;
 
-	private StarsActor challengeMenu;
+	private StarsActor resultsMenu;
 
 	private PauseMenuActor pauseMenu;
 
@@ -99,9 +99,9 @@ public class HudStage extends Stage{
 	 * loadAssets must run first because the atlas it builds is passed to both menus and used by
 	 * createTitle through getFont.
 	 */
-	public HudStage(RaceScreen game, AssetManager manager) {
+	public HudStage(RaceScreen race, AssetManager manager) {
 		super(new StretchViewport(600,500));
-		this.game = game;
+		this.race = race;
 		assets = manager;
 		loadAssets();
 		overlay = new ControlSchemes().getSelected();
@@ -110,9 +110,9 @@ public class HudStage extends Stage{
 
 		hudGroup.addActor(overlay.actors);
 		createTitle();
-		challengeMenu = new StarsActor(atlas, getBatch());
-		challengeMenu.move(300,250);
-		challengeMenu.setTwoStar();
+		resultsMenu = new StarsActor(atlas, getBatch());
+		resultsMenu.move(300,250);
+		resultsMenu.setTwoStar();
 
 		pauseMenu = new PauseMenuActor(atlas, getBatch());
 		pauseMenu.move(300,250);
@@ -120,9 +120,9 @@ public class HudStage extends Stage{
 
 	public void createTitle()
 	{
-		Label.LabelStyle arialGreenStyle = new Label.LabelStyle(getFont(),
+		Label.LabelStyle redStyle = new Label.LabelStyle(getFont(),
 				Color.RED);
-		 titleLabel = new Label("", arialGreenStyle);
+		 titleLabel = new Label("", redStyle);
 		titleLabel.setPosition(240,275);
 	}
 
@@ -306,13 +306,13 @@ public class HudStage extends Stage{
 		
 		// Target times are formatted once here from the current challenge and are not refreshed
 		// during the race.
-		bronzeTime.setTime(game.challenge.bronzeTime);
+		bronzeTime.setTime(race.challenge.bronzeTime);
 		bronzeLabel = new Label(     bronzeTime.text, labelStyle);
 		bronzeLabel.setPosition(87, starImage1.getY());
-		silverTime.setTime(game.challenge.silverTime);
+		silverTime.setTime(race.challenge.silverTime);
 		silverLabel = new Label(    silverTime.text, grayStyle);
 		silverLabel.setPosition(87, starImage4.getY());
-		goldTime.setTime(game.challenge.goldTime);
+		goldTime.setTime(race.challenge.goldTime);
 		goldLabel = new Label(      goldTime.text, darkGrayStyle);
 		goldLabel.setPosition(87, starImage6.getY());
 		
@@ -438,7 +438,7 @@ public class HudStage extends Stage{
 		// The guard makes car.stop run once per pause even if this method is called repeatedly.
 		if (!paused)
 		{
-			game.car.stopSounds();
+			race.car.stopSounds();
 			paused = true;
 		}
 	}
@@ -455,27 +455,27 @@ public class HudStage extends Stage{
 		// The car is stopped and the run graded only once; later calls just re-show the groups.
 		if(!finished)
 		{
-			game.car.stopSounds();
+			race.car.stopSounds();
 			finished = true;
-			if (game.gameMode == RaceMode.Challenge)
+			if (race.gameMode == RaceMode.Challenge)
 			{
 				// With goldTime 60, silverTime 50, bronzeTime 40 and a race time of 45, this gives
 				// two stars. Above gold gives none, and at or below bronze gives three.
-				if (game.car.getRaceTime() > game.challenge.goldTime)
+				if (race.car.getRaceTime() > race.challenge.goldTime)
 				{
-					challengeMenu.setNoStar();
+					resultsMenu.setNoStar();
 				}
-				else if (game.car.getRaceTime() <= game.challenge.goldTime && game.car.getRaceTime() > game.challenge.silverTime)
+				else if (race.car.getRaceTime() <= race.challenge.goldTime && race.car.getRaceTime() > race.challenge.silverTime)
 				{
-					challengeMenu.setOneStar();
+					resultsMenu.setOneStar();
 				}
-				else if (game.car.getRaceTime() <= game.challenge.silverTime && game.car.getRaceTime() > game.challenge.bronzeTime)
+				else if (race.car.getRaceTime() <= race.challenge.silverTime && race.car.getRaceTime() > race.challenge.bronzeTime)
 				{
-					challengeMenu.setTwoStar();
+					resultsMenu.setTwoStar();
 				}
-				else if (game.car.getRaceTime() <= game.challenge.bronzeTime)
+				else if (race.car.getRaceTime() <= race.challenge.bronzeTime)
 				{
-					challengeMenu.setThreeStar();
+					resultsMenu.setThreeStar();
 				}
 			}
 		}
@@ -490,13 +490,13 @@ public class HudStage extends Stage{
 	 */
 	public void updateHud(float delta) {
 		act(delta);
-		currentTime.setTime(game.car.getRaceTime());
-		bestTime.setTime(game.lapRecorder.bestTime);
+		currentTime.setTime(race.car.getRaceTime());
+		bestTime.setTime(race.lapRecorder.bestTime);
 		currentTimeLabel.setText(currentTime.text);
-		updateBlocks(game.car.getGearPitch());
+		updateBlocks(race.car.getGearPitch());
 
 		// a speed of 240 turns the needle by half a circle
-		needleFraction = game.car.getSpeed() / 240f;
+		needleFraction = race.car.getSpeed() / 240f;
 		// Clamped to 0..182 degrees and negated so the needle turns clockwise. Speed 120 gives
 		// -90; speeds above about 242.7 stop at -182.
 		needleAngle = Math.min(182, Math.max(0, 180 * needleFraction));
@@ -505,7 +505,7 @@ public class HudStage extends Stage{
 
 		speedText.setLength(0);
 		// Negative speeds show as 0, and the fraction is truncated.
-		speedValue = (int)Math.max((int)game.car.getSpeed(), 0);
+		speedValue = Math.max((int)race.car.getSpeed(), 0);
 		speedText.append(speedValue);
 		speedLabel.setText(speedText);
 		
@@ -515,7 +515,7 @@ public class HudStage extends Stage{
 		{
 			Batch batch = getBatch();
 			batch.begin();
-			challengeMenu.update();
+			resultsMenu.update();
 			batch.end();
 		}
 		else if (paused)
@@ -567,10 +567,10 @@ public class HudStage extends Stage{
 	public boolean keyDown(int keyCode) {
 		// Back and Escape toggle pause and consume the key; other keys go to the stage.
 		if (keyCode == Keys.BACK || keyCode == Keys.ESCAPE) {
-			if (game.state == RaceState.Paused) {
-				game.resumeRace();
+			if (race.state == RaceState.Paused) {
+				race.resumeRace();
 			} else {
-				game.pauseRace();
+				race.pauseRace();
 			}
 			return true;
 		} else {
@@ -588,26 +588,26 @@ public class HudStage extends Stage{
 		// control overlay. The stage also receives it in every case.
 		if (finished)
 		{
-			lastButton = challengeMenu.getSelection(touchPoint);
+			lastButton = resultsMenu.getSelection(touchPoint);
 			if (lastButton.equals("retry")) {
 				showRaceHud();
-				game.stopRace();
+				race.stopRace();
 			} else if (lastButton.equals("quit")) {
-				game.exitToMenu();
+				race.exitToMenu();
 			} else if (lastButton.equals("nextchallenge")) {
-				game.restartRace();
+				race.restartRace();
 			}
 		}
 		else if (paused)
 		{
 			lastButton = pauseMenu.getSelection(touchPoint);
 			if (lastButton.equals("resume")) {
-				game.resumeRace();
+				race.resumeRace();
 			} else if (lastButton.equals("quit")) {
-				game.exitToMenu();
+				race.exitToMenu();
 			} else if (lastButton.equals("restart")) {
-				game.resumeRace();
-				game.stopRace();
+				race.resumeRace();
+				race.stopRace();
 			}
 		}
 		else
@@ -633,7 +633,7 @@ public class HudStage extends Stage{
 	public void dispose() {
 		// The overlay and menus are released before the atlas they draw from.
 		overlay.release();
-		challengeMenu.dispose();
+		resultsMenu.dispose();
 		pauseMenu.dispose();
 		atlas.dispose();
 		packer.dispose();

@@ -36,7 +36,7 @@ public class MenuScreen extends BaseScreen {
     RaceMode raceType;
     private ChallengeRecord pendingChallenge;
 
-    private RallyScene raceLoader;
+    private RallyScene menuScene;
 
     // Section is used for when a sub-menu is being displayed.
     private SelectionPage section = SelectionPage.GameSelection;
@@ -63,7 +63,7 @@ public class MenuScreen extends BaseScreen {
         		challengeScreen.isLoaded() && 
         		controllerScreen.updateLoading() && 
         		settingsScreen.update() &&
-        		raceLoader.updateLoading() &&
+        		menuScene.updateLoading() &&
         		leaderboardsScreen.update() &&
         		graphicsScreen.updateAssets() &&
         		carSelectionScreen.isLoaded();
@@ -94,7 +94,7 @@ public class MenuScreen extends BaseScreen {
         graphicsScreen = new CarouselMenu(this);
         carSelectionScreen = new MenuScreen3(this);
         
-        raceLoader = new RallyScene("tracks/rally1/Rally1.g3db", "cars/Car1/Car1.g3db", RaceMode.QuickRace);
+        menuScene = new RallyScene("tracks/rally1/Rally1.g3db", "cars/Car1/Car1.g3db", RaceMode.QuickRace);
     }
 
     /**
@@ -108,7 +108,7 @@ public class MenuScreen extends BaseScreen {
         controllerScreen.buildAtlas();
         settingsScreen.buildAtlas();
         leaderboardsScreen.buildStage();
-        raceLoader.initialize();
+        menuScene.initialize();
         graphicsScreen.buildAtlas();
         carSelectionScreen.buildAtlas();
         
@@ -180,7 +180,7 @@ public class MenuScreen extends BaseScreen {
     public void render(float delta) {
         // The race scene is rendered first, so the menu is drawn over it.
         super.render(delta);
-        raceLoader.render(delta);
+        menuScene.render(delta);
         
         if(section == SelectionPage.GameSelection) {
             // This screen is made the input processor again on every main-menu frame, so input
@@ -214,7 +214,7 @@ public class MenuScreen extends BaseScreen {
      */
     @Override
     public void dispose() {
-        raceLoader.dispose();
+        menuScene.dispose();
         graphicsScreen.dispose();
         settingsScreen.dispose();
         carSelectionScreen.dispose();

@@ -25,8 +25,8 @@ public class MenuScreen2 implements Disposable {
 	private Group buttonGroup;
 	private TextureAtlas atlas;
 	private PixmapPacker packer;
-	private int atlasWidth = 600;
-	private int atlasHeight = 512;
+	private int viewWidth = 600;
+	private int viewHeight = 512;
 	AssetManager assets = new AssetManager();
 	MenuScreen owner;
 
@@ -59,7 +59,7 @@ public class MenuScreen2 implements Disposable {
 		packer.pack("back", assets.get("textures/back.png", Pixmap.class));
 
 		// Stretched to 600 x 512 virtual units whatever the screen size.
-		stage = new Stage(new StretchViewport(atlasWidth, atlasHeight));
+		stage = new Stage(new StretchViewport(viewWidth, viewHeight));
 		buttonGroup = new Group();
 		// The atlas must exist before buildButtons, which looks up regions by the names packed
 		// above.
@@ -79,7 +79,7 @@ public class MenuScreen2 implements Disposable {
 		Image image = new Image(new TextureRegion(atlas.findRegion("settings")));
 		image.setSize(197, 64);
 		// Top-left corner with a 2 px margin: y = 512 - 64 - 2 = 446.
-		image.setPosition(2, atlasHeight - image.getHeight() - 2);
+		image.setPosition(2, viewHeight - image.getHeight() - 2);
 		buttonGroup.addActor(image);
 
 		image = new Image(new TextureRegion(atlas.findRegion("selectcontoller")));

@@ -33,13 +33,13 @@ public class MenuScreen3 implements GestureDetector.GestureListener, Disposable 
 	private InputMultiplexer inputs;
 
 	ChallengeRecord challenge;
-	ProgressBarActor hud;
+	ProgressBarActor progressBar;
 
 	private BitmapFont font;
 	private final int screenWidth = 600;
 	private final int packSize = 512;
 
-	private MenuScreen game;
+	private MenuScreen menu;
 
 	private AssetManager assets = new AssetManager();
 	private int loadState = 0;
@@ -48,8 +48,8 @@ public class MenuScreen3 implements GestureDetector.GestureListener, Disposable 
 	private float panLastX;
 	private boolean panning = false;
 
-	public MenuScreen3(MenuScreen game) {
-		this.game = game;
+	public MenuScreen3(MenuScreen menu) {
+		this.menu = menu;
 		// Loading only starts here. Poll isLoaded(), or let buildAtlas() block until it is done.
 		loadAssets();
 	}
@@ -121,8 +121,8 @@ public class MenuScreen3 implements GestureDetector.GestureListener, Disposable 
 
 		// Created after the stage so it can share the stage's batch. (300, 256) is the middle of
 		// the 600x512 view.
-		hud = new ProgressBarActor(atlas, stage.getBatch());
-		hud.move(300, 256);
+		progressBar = new ProgressBarActor(atlas, stage.getBatch());
+		progressBar.move(300, 256);
 	}
 
 	public BitmapFont getFont() {
@@ -156,7 +156,7 @@ public class MenuScreen3 implements GestureDetector.GestureListener, Disposable 
 	@Override
 	public void dispose() {
 		stage.dispose();
-		hud.dispose();
+		progressBar.dispose();
 		if (font != null)
 			font.dispose();
 		atlas.dispose();
@@ -179,11 +179,11 @@ public class MenuScreen3 implements GestureDetector.GestureListener, Disposable 
 		stage.act();
 		stage.draw();
 
-		hud.draw();
+		progressBar.draw();
 	}
 
 	final void startGame() {
-		game.restartChallenge();
+		menu.restartChallenge();
 	}
 
 	@Override

@@ -71,7 +71,7 @@ public class PhysicsWorld extends SceneRegistry {
 	}
 
 	@Override
-	public void reset() {
+	public void update() {
 		// Bullet splits the frame time into fixed 1/60 s steps, at most maxSubSteps per call.
 		// Example: a 0.1 s frame needs 6 steps, but only 5 run.
 		if (dynamicsWorld instanceof btDynamicsWorld) {

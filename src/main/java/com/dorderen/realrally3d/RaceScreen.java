@@ -243,7 +243,7 @@ public class RaceScreen extends BaseScreen {
             
             //Car Controls
             if(!car.finished){
-                    physics.reset();
+                    physics.update();
             }
             //Set car in camera model
 

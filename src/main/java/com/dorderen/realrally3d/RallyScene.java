@@ -163,8 +163,8 @@ public class RallyScene implements Disposable {
 			// the rest are skipped.
 			for(CheckpointBounds b : sceneLayers.lookPoints){
 				if(b.bounds.contains(carPosition)){
-					setSkydomePosition(b.min);
-					cameraController.snapTo(b.min, b.max);
+					setSkydomePosition(b.lookFrom);
+					cameraController.snapTo(b.lookFrom, b.lookAt);
 					return;
 				}
 			}
@@ -174,8 +174,8 @@ public class RallyScene implements Disposable {
 
 			// Without a ghost, the view stays parked at the first look point.
 			CheckpointBounds first = sceneLayers.lookPoints.first();
-			cameraController.snapTo(first.min, first.max);
-			setSkydomePosition(first.min);
+			cameraController.snapTo(first.lookFrom, first.lookAt);
+			setSkydomePosition(first.lookFrom);
 
 		}
 	}

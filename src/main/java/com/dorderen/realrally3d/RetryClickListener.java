@@ -16,7 +16,7 @@ class RetryClickListener extends ClickListener {
 
 	@Override
 	public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-		hud.game.stopRace();
+		hud.race.stopRace();
 		return true;
 	}
 }

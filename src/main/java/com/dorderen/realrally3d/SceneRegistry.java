@@ -42,7 +42,7 @@ public class SceneRegistry implements Disposable {
         return instance;
     }
 
-    public void reset() {
+    public void update() {
     }
 
     /** Disposes all instances and templates and clears the registry. */

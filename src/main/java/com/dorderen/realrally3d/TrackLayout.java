@@ -36,11 +36,9 @@ public class TrackLayout {
 	 */
 	public void loadNodes(Model model) {
 		
-		float AR = 0.5f;
-		
 		// One attribute shared by every grass material: fragments with alpha below 0.5 are
 		// discarded.
-		FloatAttribute alphaTestAttribute = new FloatAttribute(FloatAttribute.AlphaTest, AR);
+		FloatAttribute alphaTestAttribute = new FloatAttribute(FloatAttribute.AlphaTest, 0.5f);
 		
 		for (int i = 0; i < model.nodes.size; ++i) {
 			
@@ -176,9 +174,9 @@ public class TrackLayout {
 		    	// "LookAtB" throws NumberFormatException.
 		    	int index = Integer.parseInt(node.id.replace("LookAt", ""));
 		    	
-		    	// LookAt fills max and LookFrom fills min. The LookAt, LookFrom and LookArea nodes
+		    	// LookAt fills lookAt and LookFrom fills lookFrom. The LookAt, LookFrom and LookArea nodes
 		    	// sharing a number fill one CheckpointBounds, in any node order.
-		    	getLookPoint(index).max = center;
+		    	getLookPoint(index).lookAt = center;
 		    	
 		    } else if (node.id.startsWith("LookFrom")) {
 		    	
@@ -189,7 +187,7 @@ public class TrackLayout {
 		    	
 		    	int index = Integer.parseInt(node.id.replace("LookFrom", ""));
 		    	
-		    	getLookPoint(index).min = center;
+		    	getLookPoint(index).lookFrom = center;
 		    	
 		    } else if (node.id.startsWith("LookArea")) {
 		    	

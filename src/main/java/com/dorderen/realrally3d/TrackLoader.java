@@ -41,7 +41,7 @@ public class TrackLoader {
 	 * at model.nodes.size afterwards.
 	 */
 	public void loadModel(Model model) {
-		GameObject instance2;
+		GameObject object;
 		for (nodeIndex = 0; nodeIndex < model.nodes.size; nodeIndex++) {
 			String id = model.nodes.get(nodeIndex).id;
 
@@ -63,11 +63,11 @@ public class TrackLoader {
 				plane.constructionInfo.setFriction(.5f);
 				physicsWorld.register(node.id, plane);
 
-				instance2 = physicsWorld.spawn(node.id, instance.transform);
-				instance2.updateBounds();
-				instance2.lit = true;
-				instance2.label = node.id;
-				bodies.add(instance2);
+				object = physicsWorld.spawn(node.id, instance.transform);
+				object.updateBounds();
+				object.lit = true;
+				object.label = node.id;
+				bodies.add(object);
 			} else if (node.id.startsWith("house")) {
 				Array<MeshPart> solidMeshes = new Array<MeshPart>(true, 10);
 				instance.calculateTransforms();
@@ -80,25 +80,25 @@ public class TrackLoader {
 				plane.constructionInfo.setFriction(.5f);
 				physicsWorld.register(node.id, plane);
 
-				instance2 = physicsWorld.spawn(node.id, instance.transform);
-				instance2.updateBounds();
-				instance2.lit = true;
-				instance2.label = node.id;
-				bodies.add(instance2);
+				object = physicsWorld.spawn(node.id, instance.transform);
+				object.updateBounds();
+				object.lit = true;
+				object.label = node.id;
+				bodies.add(object);
 			} else if (node.id.startsWith("grass")) {
 				// No collision shape: grass is visual only and stays unlit.
 				PhysicsTemplate grass = new PhysicsTemplate(instance, 0f, null);
 				physicsWorld.register(node.id, grass);
-				instance2 = physicsWorld.spawn(node.id, instance.transform);
-				instance2.updateBounds();
-				instance2.lit = false;
-				instance2.label = node.id;
-				for (Material mat : instance2.instance.materials) {
+				object = physicsWorld.spawn(node.id, instance.transform);
+				object.updateBounds();
+				object.lit = false;
+				object.label = node.id;
+				for (Material mat : object.instance.materials) {
 					// Alpha test at 0.5 discards mostly transparent texels. Without it, grass
 					// cards would draw solid quads.
 					mat.set(new BlendingAttribute(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA), FloatAttribute.createAlphaTest(0.5f));
 				}
-				grassBodies.add(instance2);
+				grassBodies.add(object);
 			} else if (node.id.startsWith("palm")) {
 				// Opaque palm parts get a static mesh collider. "Transparent" palm parts get none
 				// and are kept in palmBodies.
@@ -113,24 +113,24 @@ public class TrackLoader {
 					plane.constructionInfo.setRestitution(.25f);
 					plane.constructionInfo.setFriction(.5f);
 					physicsWorld.register(node.id, plane);
-					instance2 = physicsWorld.spawn(node.id, instance.transform);
-					instance2.updateBounds();
-					instance2.lit = false;
-					instance2.label = node.id;
-					bodies.add(instance2);
+					object = physicsWorld.spawn(node.id, instance.transform);
+					object.updateBounds();
+					object.lit = false;
+					object.label = node.id;
+					bodies.add(object);
 				} else {
 					instance.calculateTransforms();
 					PhysicsTemplate plane = new PhysicsTemplate(instance, 0f, null);
 					physicsWorld.register(node.id, plane);
-					instance2 = physicsWorld.spawn(node.id, instance.transform);
-					instance2.updateBounds();
-					instance2.lit = false;
-					instance2.label = node.id;
+					object = physicsWorld.spawn(node.id, instance.transform);
+					object.updateBounds();
+					object.lit = false;
+					object.label = node.id;
 					// Only the first material gets blending, so a transparent palm with several
 					// materials blends just one of them.
-					Material mat = instance2.instance.materials.get(0);
+					Material mat = object.instance.materials.get(0);
 					mat.set(new BlendingAttribute(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA), FloatAttribute.createAlphaTest(0.5f));
-					palmBodies.add(instance2);
+					palmBodies.add(object);
 				}
 			} else if (node.id.startsWith("Bridge")) {
 				Array<MeshPart> solidMeshes = new Array<MeshPart>(true, 10);
@@ -145,21 +145,21 @@ public class TrackLoader {
 				plane.constructionInfo.setFriction(1f);
 				physicsWorld.register(node.id, plane);
 
-				instance2 = physicsWorld.spawn(node.id, instance.transform);
-				instance2.updateBounds();
-				instance2.lit = true;
-				instance2.label = node.id;
-				bodies.add(instance2);
+				object = physicsWorld.spawn(node.id, instance.transform);
+				object.updateBounds();
+				object.lit = true;
+				object.label = node.id;
+				bodies.add(object);
 			} else if (node.id.startsWith("Water")) {
 				instance.calculateTransforms();
 				// Water has no collider and goes in waterBodies, separate from drivable bodies.
 				PhysicsTemplate plane = new PhysicsTemplate(instance, 0f, null);
 				physicsWorld.register(node.id, plane);
-				instance2 = physicsWorld.spawn(node.id, instance.transform);
-				instance2.updateBounds();
-				instance2.lit = true;
-				instance2.label = node.id;
-				waterBodies.add(instance2);
+				object = physicsWorld.spawn(node.id, instance.transform);
+				object.updateBounds();
+				object.lit = true;
+				object.label = node.id;
+				waterBodies.add(object);
 			} else if (node.id.startsWith("Barrier")) {
 				Array<MeshPart> solidMeshes = new Array<MeshPart>(true, 10);
 				instance.calculateTransforms();
@@ -172,11 +172,11 @@ public class TrackLoader {
 				plane.constructionInfo.setFriction(1f);
 				physicsWorld.register(node.id, plane);
 
-				instance2 = physicsWorld.spawn(node.id, instance.transform);
-				instance2.updateBounds();
-				instance2.lit = true;
-				instance2.label = node.id;
-				bodies.add(instance2);
+				object = physicsWorld.spawn(node.id, instance.transform);
+				object.updateBounds();
+				object.lit = true;
+				object.label = node.id;
+				bodies.add(object);
 			} else if (node.id.startsWith("Cone") || node.id.startsWith("TyreStack")) {
 				// cones and tyre stacks are skipped here
 			} else if (node.id.startsWith("Cube")) {
@@ -193,11 +193,11 @@ public class TrackLoader {
 				plane.constructionInfo.setFriction(1f);
 				physicsWorld.register(node.id, plane);
 
-				instance2 = physicsWorld.spawn(node.id, instance.transform);
-				instance2.updateBounds();
-				instance2.lit = true;
-				instance2.label = node.id;
-				boxBodies.add(instance2);
+				object = physicsWorld.spawn(node.id, instance.transform);
+				object.updateBounds();
+				object.lit = true;
+				object.label = node.id;
+				boxBodies.add(object);
 			} else if (node.id.startsWith("Box")) {
 				Array<MeshPart> solidMeshes = new Array<MeshPart>(true, 10);
 				instance.calculateTransforms();
@@ -231,11 +231,11 @@ public class TrackLoader {
 				instance.transform = savedTransform;
 				physicsWorld.register(node.id, plane);
 
-				instance2 = physicsWorld.spawn(node.id, instance.transform);
-				instance2.updateBounds();
-				instance2.lit = true;
-				instance2.label = node.id;
-				boxBodies.add(instance2);
+				object = physicsWorld.spawn(node.id, instance.transform);
+				object.updateBounds();
+				object.lit = true;
+				object.label = node.id;
+				boxBodies.add(object);
 			} else if (node.id.startsWith("Finish")) {
 				Array<MeshPart> solidMeshes = new Array<MeshPart>(true, 10);
 				instance.calculateTransforms();
@@ -247,22 +247,22 @@ public class TrackLoader {
 				physicsWorld.register(node.id, plane);
 
 				// The finish object is created but added to none of the lists.
-				instance2 = physicsWorld.spawn(node.id, instance.transform);
-				instance2.updateBounds();
-				instance2.lit = true;
-				instance2.label = node.id;
+				object = physicsWorld.spawn(node.id, instance.transform);
+				object.updateBounds();
+				object.lit = true;
+				object.label = node.id;
 			} else if (node.id.startsWith("LookAt")) {
 				instance.calculateTransforms();
 				Vector3 translation = new Vector3();
 				node.localTransform.getTranslation(translation);
 				// The index comes from the id suffix, e.g. "LookAt3" gives 3. A non-numeric suffix
 				// throws NumberFormatException.
-				getLookPoint(Integer.parseInt(node.id.replace("LookAt", ""))).max = translation;
+				getLookPoint(Integer.parseInt(node.id.replace("LookAt", ""))).lookAt = translation;
 			} else if (node.id.startsWith("LookFrom")) {
 				instance.calculateTransforms();
 				Vector3 translation = new Vector3();
 				node.localTransform.getTranslation(translation);
-				getLookPoint(Integer.parseInt(node.id.replace("LookFrom", ""))).min = translation;
+				getLookPoint(Integer.parseInt(node.id.replace("LookFrom", ""))).lookFrom = translation;
 			} else if (node.id.startsWith("LookArea")) {
 				instance.calculateTransforms();
 				Vector3 translation = new Vector3();

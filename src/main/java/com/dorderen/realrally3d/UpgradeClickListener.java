@@ -19,11 +19,11 @@ class UpgradeClickListener extends ClickListener {
 
         // Upgrades the car found by the challenge's track name, then shows the new count on the
         // progress bar.
-        CarRegistry.findCar(screen.challenge.carName).model.increment();
+        CarRegistry.findCar(screen.challenge.carName).profile.increment();
 
         Gdx.app.log("RaceFictionSlip","FrictionSlip:" + CarRegistry.findCar(screen.challenge.carName).tuning.frictionSlip);
 
-        screen.hud.setLabel("Progress" + CarRegistry.findCar(screen.challenge.carName).model.getCount());
+        screen.progressBar.setLabel("Progress" + CarRegistry.findCar(screen.challenge.carName).profile.getCount());
 
         // Returning true claims the touch.
         return true;

@@ -17,7 +17,7 @@ class WarningClickListener extends ClickListener {
 		
 		@Override
 		public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-			hud.game.car.resetToCheckpoint();
+			hud.race.car.resetToCheckpoint();
 			return true;
 		}
 

@@ -194,7 +194,7 @@ public class RaceRulesTest {
                 challenge.silverTime = time + targets[i][1];
                 challenge.goldTime = time + targets[i][2];
                 race.stage.showResults();
-                Object rating = GameDriver.field(GameDriver.field(race.stage, "challengeMenu"), "stars");
+                Object rating = GameDriver.field(GameDriver.field(race.stage, "resultsMenu"), "stars");
                 assertEquals("targets " + i, stars[i], ((Enum<?>) rating).ordinal());
             }
             challenge.bronzeTime = bronze;

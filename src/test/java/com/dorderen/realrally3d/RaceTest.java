@@ -76,7 +76,7 @@ public class RaceTest {
     }
 
     static int stars(RaceScreen race) {
-        Object rating = GameDriver.field(GameDriver.field(race.stage, "challengeMenu"), "stars");
+        Object rating = GameDriver.field(GameDriver.field(race.stage, "resultsMenu"), "stars");
         return ((Enum<?>) rating).ordinal();
     }
 
@@ -182,7 +182,7 @@ public class RaceTest {
         driver.frames(2);
         assertEquals(SelectionPage.GameSelection, GameDriver.field(driver.game().getScreen(), "section"));
         // behind the menu the ghost of Rally1.1 is replayed
-        GhostRecorder replayed = (GhostRecorder) GameDriver.field(GameDriver.field(driver.game().getScreen(), "raceLoader"), "route");
+        GhostRecorder replayed = (GhostRecorder) GameDriver.field(GameDriver.field(driver.game().getScreen(), "menuScene"), "route");
         assertEquals((long) driver.call(() -> challenge.getBestTime()), replayed.bestTime);
         assertTrue(replayed.hasGhost());
 
