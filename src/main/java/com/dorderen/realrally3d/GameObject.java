@@ -110,8 +110,6 @@ public class GameObject extends RenderableObject {
 		if (motionState != null)
 			motionState.dispose();
 		// the construction info is only released, not disposed here
-		if (constructionInfo != null)
-			constructionInfo = null;
 		constructionInfo = null;
 		motionState = null;
 		collisionObject = null;

@@ -130,7 +130,7 @@ public class RaceScreen extends BaseScreen {
             // use ambientEnv and shaderProvider. createScene must come first so that car and scene
             // exist for the last lines.
             createScene();
-            createEnvironment();;
+            createEnvironment();
              loadEnvironmentMap("environment_02");
             loadShader("test");
             //Set car material
