@@ -188,8 +188,8 @@ public class CarouselMenu implements GestureListener, Disposable {
         // Uses the height for the x offset too, which holds only while the image is square: 300 -
         // 90 = 210.
         this.centerImage.setPosition((this.viewWidth / 2.0f) - (this.centerImage.getHeight() / 2.0f), (this.viewHeight * 0.5f) - (this.centerImage.getHeight() / 2.0f));
-        // Rest x for the centre preset; render offsets from it while panning, and panStop snaps back
-        // to it.
+        // Rest x for the centre preset; render offsets from it while panning, and panStop snaps
+        // back to it.
         this.centerX = (this.viewWidth / 2.0f) - (this.centerImage.getHeight() / 2.0f);
         
         this.sceneGroup.addActor(this.centerImage);

@@ -176,8 +176,8 @@ public class VehicleController {
         this.tuning.setMaxSuspensionForce(this.carConfig.tuning.maxSuspensionForce);
         this.tuning.setMaxSuspensionTravelCm(this.carConfig.tuning.maxSuspensionTravelCm);
         this.tuning.setFrictionSlip(this.carConfig.tuning.frictionSlip);
-        // The friction slip is kept as the grip base that updateWheelSurfaces and the rear-grip tiers
-        // in drive multiply.
+        // The friction slip is kept as the grip base that updateWheelSurfaces and the rear-grip
+        // tiers in drive multiply.
         this.baseFriction = this.carConfig.tuning.frictionSlip;
         this.vehicle = new btRaycastVehicle(this.tuning, (btRigidBody)this.chassisBody.collisionObject, this.raycaster);
         // The chassis is never put to sleep while idle.
@@ -245,8 +245,8 @@ public class VehicleController {
                     this.frameTime = Gdx.graphics.getDeltaTime();
                     this.steerTarget = this.appliedSteer;
                     // Reversing direction first snaps the angle to 0 before ramping. The angle
-                    // stays within plus or minus maxSteeringAngle. Releasing the input returns it to 0
-                    // at once.
+                    // stays within plus or minus maxSteeringAngle. Releasing the input returns it to
+                    // 0 at once.
                     if(controls.steering > 0.0F) {
                         if(this.steerTarget > 0.0F) {
                             this.steerTarget = 0.0F;
