@@ -49,21 +49,21 @@ public class TrackLayout {
 		    
 		    if (node.id.startsWith("Plane")|| node.id.startsWith("Water")) {
 		    	
-		    	CarModel car = new CarModel(tmpInstance);
-		    	car.computeBounds();
-				car.lit = true;
-				car.label = node.id;
+		    	CarModel object = new CarModel(tmpInstance);
+		    	object.computeBounds();
+				object.lit = true;
+				object.label = node.id;
 				
-				obstacles.add(car);
+				obstacles.add(object);
 				
 		    } else if (node.id.startsWith("grass") || node.id.startsWith("palm")) {
 		    	
-		    	CarModel car = new CarModel(tmpInstance);
-		    	car.computeBounds();
-				car.lit = true;
-				car.label = node.id;
+		    	CarModel object = new CarModel(tmpInstance);
+		    	object.computeBounds();
+				object.lit = true;
+				object.label = node.id;
 				
-				for (Material material : car.instance.materials) {
+				for (Material material : object.instance.materials) {
 					
 					// Blending lets partly transparent leaf edges mix with what is behind them.
 					material.set(
@@ -74,52 +74,52 @@ public class TrackLayout {
 					);
 				}
 				
-				grassObjects.add(car);
+				grassObjects.add(object);
 				
 		    } else if (node.id.startsWith("Bridge")) {
 		    	
-		    	CarModel car = new CarModel(tmpInstance);
-		    	car.computeBounds();
-				car.lit = true;
-				car.label = node.id;
+		    	CarModel object = new CarModel(tmpInstance);
+		    	object.computeBounds();
+				object.lit = true;
+				object.label = node.id;
 				
-				obstacles.add(car);
+				obstacles.add(object);
 				
 		    } else if (node.id.startsWith("Barrier")) {
 		    	
-		    	CarModel car = new CarModel(tmpInstance);
-		    	car.computeBounds();
-				car.lit = true;
-				car.label = node.id;
+		    	CarModel object = new CarModel(tmpInstance);
+		    	object.computeBounds();
+				object.lit = true;
+				object.label = node.id;
 				
-				obstacles.add(car);
+				obstacles.add(object);
 				
 		    } else if (node.id.startsWith("Cone")) {
 		    	
-		    	CarModel car = new CarModel(tmpInstance);
-		    	car.computeBounds();
-				car.lit = true;
-				car.label = node.id;
+		    	CarModel object = new CarModel(tmpInstance);
+		    	object.computeBounds();
+				object.lit = true;
+				object.label = node.id;
 				
-				obstacles.add(car);
+				obstacles.add(object);
 			    
 		    } else if (node.id.startsWith("TyreStack")) {
 		    	
-		    	CarModel car = new CarModel(tmpInstance);
-		    	car.computeBounds();
-				car.lit = true;
-				car.label = node.id;
+		    	CarModel object = new CarModel(tmpInstance);
+		    	object.computeBounds();
+				object.lit = true;
+				object.label = node.id;
 				
-				obstacles.add(car);
+				obstacles.add(object);
 				
 		    } else if (node.id.startsWith("Cube")) {
 		    	
-		    	CarModel car = new CarModel(tmpInstance);
-		    	car.computeBounds();
-				car.lit = true;
-				car.label = node.id;
+		    	CarModel object = new CarModel(tmpInstance);
+		    	object.computeBounds();
+				object.lit = true;
+				object.label = node.id;
 				
-				obstacles.add(car);
+				obstacles.add(object);
 				
 		    } else if (node.id.startsWith("Box")) {
 		    	
@@ -147,21 +147,21 @@ public class TrackLayout {
 		    	// translation.
 		    	tmpInstance.transform = originalTransform;
 		    	
-		    	CarModel car = new CarModel(tmpInstance);
-		    	car.computeBounds();
-				car.lit = true;
-				car.label = node.id;
+		    	CarModel object = new CarModel(tmpInstance);
+		    	object.computeBounds();
+				object.lit = true;
+				object.label = node.id;
 				
-				obstacles.add(car);
+				obstacles.add(object);
 				
 		    } else if (node.id.startsWith("Finish")) {
 		    	
-		    	CarModel car = new CarModel(tmpInstance);
-		    	car.computeBounds();
-				car.lit = true;
-				car.label = node.id;
+		    	CarModel object = new CarModel(tmpInstance);
+		    	object.computeBounds();
+				object.lit = true;
+				object.label = node.id;
 				
-				obstacles.add(car);
+				obstacles.add(object);
 				
 		    } else if (node.id.startsWith("LookAt")) {
 		    	
@@ -205,12 +205,12 @@ public class TrackLayout {
 		    	
 		    } else if (node.id.startsWith("house")) {
 		    	
-		    	CarModel car = new CarModel(tmpInstance);
-		    	car.computeBounds();
-				car.lit = true;
-				car.label = node.id;
+		    	CarModel object = new CarModel(tmpInstance);
+		    	object.computeBounds();
+				object.lit = true;
+				object.label = node.id;
 				
-				obstacles.add(car);
+				obstacles.add(object);
 				
 		    }
 

@@ -58,10 +58,10 @@ public class TrackLoader {
 				for (NodePart part : node.parts) {
 					solidMeshes.add(part.meshPart);
 				}
-				PhysicsTemplate plane = new PhysicsTemplate(instance, 0f, new btBvhTriangleMeshShape(solidMeshes));
-				plane.constructionInfo.setRestitution(.25f);
-				plane.constructionInfo.setFriction(.5f);
-				physicsWorld.register(node.id, plane);
+				PhysicsTemplate template = new PhysicsTemplate(instance, 0f, new btBvhTriangleMeshShape(solidMeshes));
+				template.constructionInfo.setRestitution(.25f);
+				template.constructionInfo.setFriction(.5f);
+				physicsWorld.register(node.id, template);
 
 				object = physicsWorld.spawn(node.id, instance.transform);
 				object.updateBounds();
@@ -75,10 +75,10 @@ public class TrackLoader {
 				for (NodePart part : node.parts) {
 					solidMeshes.add(part.meshPart);
 				}
-				PhysicsTemplate plane = new PhysicsTemplate(instance, 0f, new btBvhTriangleMeshShape(solidMeshes));
-				plane.constructionInfo.setRestitution(.25f);
-				plane.constructionInfo.setFriction(.5f);
-				physicsWorld.register(node.id, plane);
+				PhysicsTemplate template = new PhysicsTemplate(instance, 0f, new btBvhTriangleMeshShape(solidMeshes));
+				template.constructionInfo.setRestitution(.25f);
+				template.constructionInfo.setFriction(.5f);
+				physicsWorld.register(node.id, template);
 
 				object = physicsWorld.spawn(node.id, instance.transform);
 				object.updateBounds();
@@ -109,10 +109,10 @@ public class TrackLoader {
 					for (NodePart part : node.parts) {
 						solidMeshes.add(part.meshPart);
 					}
-					PhysicsTemplate plane = new PhysicsTemplate(instance, 0f, new btBvhTriangleMeshShape(solidMeshes));
-					plane.constructionInfo.setRestitution(.25f);
-					plane.constructionInfo.setFriction(.5f);
-					physicsWorld.register(node.id, plane);
+					PhysicsTemplate template = new PhysicsTemplate(instance, 0f, new btBvhTriangleMeshShape(solidMeshes));
+					template.constructionInfo.setRestitution(.25f);
+					template.constructionInfo.setFriction(.5f);
+					physicsWorld.register(node.id, template);
 					object = physicsWorld.spawn(node.id, instance.transform);
 					object.updateBounds();
 					object.lit = false;
@@ -120,8 +120,8 @@ public class TrackLoader {
 					bodies.add(object);
 				} else {
 					instance.calculateTransforms();
-					PhysicsTemplate plane = new PhysicsTemplate(instance, 0f, null);
-					physicsWorld.register(node.id, plane);
+					PhysicsTemplate template = new PhysicsTemplate(instance, 0f, null);
+					physicsWorld.register(node.id, template);
 					object = physicsWorld.spawn(node.id, instance.transform);
 					object.updateBounds();
 					object.lit = false;
@@ -140,10 +140,10 @@ public class TrackLoader {
 					solidMeshes.add(part.meshPart);
 				}
 				// Bridges use friction 1 where planes and houses use 0.5.
-				PhysicsTemplate plane = new PhysicsTemplate(instance, 0f, new btBvhTriangleMeshShape(solidMeshes));
-				plane.constructionInfo.setRestitution(.25f);
-				plane.constructionInfo.setFriction(1f);
-				physicsWorld.register(node.id, plane);
+				PhysicsTemplate template = new PhysicsTemplate(instance, 0f, new btBvhTriangleMeshShape(solidMeshes));
+				template.constructionInfo.setRestitution(.25f);
+				template.constructionInfo.setFriction(1f);
+				physicsWorld.register(node.id, template);
 
 				object = physicsWorld.spawn(node.id, instance.transform);
 				object.updateBounds();
@@ -153,8 +153,8 @@ public class TrackLoader {
 			} else if (node.id.startsWith("Water")) {
 				instance.calculateTransforms();
 				// Water has no collider and goes in waterBodies, separate from drivable bodies.
-				PhysicsTemplate plane = new PhysicsTemplate(instance, 0f, null);
-				physicsWorld.register(node.id, plane);
+				PhysicsTemplate template = new PhysicsTemplate(instance, 0f, null);
+				physicsWorld.register(node.id, template);
 				object = physicsWorld.spawn(node.id, instance.transform);
 				object.updateBounds();
 				object.lit = true;
@@ -167,10 +167,10 @@ public class TrackLoader {
 				for (NodePart part : node.parts) {
 					solidMeshes.add(part.meshPart);
 				}
-				PhysicsTemplate plane = new PhysicsTemplate(instance, 0f, new btBvhTriangleMeshShape(solidMeshes));
-				plane.constructionInfo.setRestitution(.25f);
-				plane.constructionInfo.setFriction(1f);
-				physicsWorld.register(node.id, plane);
+				PhysicsTemplate template = new PhysicsTemplate(instance, 0f, new btBvhTriangleMeshShape(solidMeshes));
+				template.constructionInfo.setRestitution(.25f);
+				template.constructionInfo.setFriction(1f);
+				physicsWorld.register(node.id, template);
 
 				object = physicsWorld.spawn(node.id, instance.transform);
 				object.updateBounds();
@@ -188,10 +188,10 @@ public class TrackLoader {
 				}
 				// Cubes are static (mass 0) even though they share boxBodies with the dynamic
 				// boxes.
-				PhysicsTemplate plane = new PhysicsTemplate(instance, 0f, new btBvhTriangleMeshShape(solidMeshes));
-				plane.constructionInfo.setRestitution(.25f);
-				plane.constructionInfo.setFriction(1f);
-				physicsWorld.register(node.id, plane);
+				PhysicsTemplate template = new PhysicsTemplate(instance, 0f, new btBvhTriangleMeshShape(solidMeshes));
+				template.constructionInfo.setRestitution(.25f);
+				template.constructionInfo.setFriction(1f);
+				physicsWorld.register(node.id, template);
 
 				object = physicsWorld.spawn(node.id, instance.transform);
 				object.updateBounds();
@@ -223,13 +223,13 @@ public class TrackLoader {
 				instance.calculateTransforms();
 				btBoxShape boxBox = new btBoxShape(boxSize);
 				// Mass 10 makes boxes the only dynamic bodies created here.
-				PhysicsTemplate plane = new PhysicsTemplate(instance, 10f, boxBox);
-				plane.constructionInfo.setRestitution(.5f);
-				plane.constructionInfo.setFriction(1f);
+				PhysicsTemplate template = new PhysicsTemplate(instance, 10f, boxBox);
+				template.constructionInfo.setRestitution(.5f);
+				template.constructionInfo.setFriction(1f);
 				// Restores the placement before createObject, so the spawned body sits where the
 				// node was.
 				instance.transform = savedTransform;
-				physicsWorld.register(node.id, plane);
+				physicsWorld.register(node.id, template);
 
 				object = physicsWorld.spawn(node.id, instance.transform);
 				object.updateBounds();
@@ -243,8 +243,8 @@ public class TrackLoader {
 				for (NodePart part : node.parts) {
 					solidMeshes.add(part.meshPart);
 				}
-				PhysicsTemplate plane = new PhysicsTemplate(instance, 0f, null);
-				physicsWorld.register(node.id, plane);
+				PhysicsTemplate template = new PhysicsTemplate(instance, 0f, null);
+				physicsWorld.register(node.id, template);
 
 				// The finish object is created but added to none of the lists.
 				object = physicsWorld.spawn(node.id, instance.transform);
